@@ -1,0 +1,7 @@
+package com.priritec.alarmlib.core.utils;
+
+/**
+ * Holds no members yet.
+ */
+public class MusicAlarmUtils {
+}
