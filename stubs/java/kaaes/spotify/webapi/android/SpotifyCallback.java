@@ -1,0 +1,15 @@
+// Stand-in for spotify-web-api-android's SpotifyCallback (kaaes, not served here): hands Retrofit failures on as SpotifyError.
+package kaaes.spotify.webapi.android;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+
+public abstract class SpotifyCallback<T> implements Callback<T> {
+
+    public abstract void failure(SpotifyError error);
+
+    @Override
+    public void failure(RetrofitError error) {
+        failure(new SpotifyError(error));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for spotify-web-api-android's model Artist (kaaes, not served here): Gson fields named as in the Web API JSON.
+package kaaes.spotify.webapi.android.models;
+
+import java.util.List;
+
+public class Artist extends ArtistSimple {
+    public List<Image> images;
+    public List<String> genres;
+    public Followers followers;
+}

@@ -1,0 +1,13 @@
+// Stand-in for spotify-web-api-android's model ArtistSimple (kaaes, not served here): Gson fields named as in the Web API JSON.
+package kaaes.spotify.webapi.android.models;
+
+public class ArtistSimple {
+    public String id;
+    public String name;
+    public String uri;
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for spotify-web-api-android's model CursorPager (kaaes, not served here): Gson fields named as in the Web API JSON.
+package kaaes.spotify.webapi.android.models;
+
+import java.util.List;
+
+public class CursorPager<T> {
+    public List<T> items;
+    public int total;
+    public String next;
+}

@@ -1,0 +1,6 @@
+// Stand-in for spotify-web-api-android's model SavedAlbum (kaaes, not served here): Gson fields named as in the Web API JSON.
+package kaaes.spotify.webapi.android.models;
+
+public class SavedAlbum {
+    public Album album;
+}

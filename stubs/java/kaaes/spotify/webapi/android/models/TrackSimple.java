@@ -1,0 +1,11 @@
+// Stand-in for spotify-web-api-android's model TrackSimple (kaaes, not served here): Gson fields named as in the Web API JSON.
+package kaaes.spotify.webapi.android.models;
+
+import java.util.List;
+
+public class TrackSimple {
+    public String id;
+    public String name;
+    public String uri;
+    public List<ArtistSimple> artists;
+}
