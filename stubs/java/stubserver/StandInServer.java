@@ -222,7 +222,7 @@ public class StandInServer implements HttpHandler {
         return null;
     }
 
-    /** The Web API's JSON for one item of the catalogue; shape is artist, album(Simple), track(Simple), playlist(Simple). */
+    /** The Web API's JSON for one item; shape: artist, album, track or playlist, each alone or + "Simple". */
     private JsonObject item(String shape, String id) {
         String type = shape.replace("Simple", "");
         JsonObject src = find(type, id);
@@ -252,8 +252,9 @@ public class StandInServer implements HttpHandler {
                 r.add("tracks", o("total", ids.size()));
             } else {
                 r.add("followers", o("total", src.get("followers")));
-                r.add("tracks", page(wrap("track", shape("track", ids)), query("limit=100"), "/users/" + src.getAsJsonObject("owner").get("id")
-                        .getAsString() + "/playlists/" + id + "/tracks"));
+                String owner = src.getAsJsonObject("owner").get("id").getAsString();
+                r.add("tracks", page(wrap("track", shape("track", ids)), query("limit=100"),
+                        "/users/" + owner + "/playlists/" + id + "/tracks"));
             }
         }
         return r;
@@ -276,7 +277,8 @@ public class StandInServer implements HttpHandler {
     }
 
     private Map<String, JsonObject> catalogue(String type) {
-        return type.equals("artist") ? artists : type.equals("album") ? albums : type.equals("track") ? tracks : playlists;
+        return type.equals("artist") ? artists : type.equals("album") ? albums
+                : type.equals("track") ? tracks : playlists;
     }
 
     private JsonObject find(String type, String id) {
@@ -294,7 +296,8 @@ public class StandInServer implements HttpHandler {
             n.put("limit", String.valueOf(limit));
             StringBuilder url = new StringBuilder(base + "/v1" + path);
             for (Map.Entry<String, String> e : n.entrySet()) {
-                url.append(url.indexOf("?") < 0 ? '?' : '&').append(e.getKey()).append('=').append(encode(e.getValue()));
+                url.append(url.indexOf("?") < 0 ? '?' : '&').append(e.getKey()).append('=')
+                        .append(encode(e.getValue()));
             }
             next = url.toString();
         }

@@ -1,4 +1,4 @@
-// Stand-in for spotify-web-api-android's SpotifyCallback (kaaes, not served here): hands Retrofit failures on as SpotifyError.
+// Stand-in for kaaes spotify-web-api-android's SpotifyCallback (not served): hands failures on as SpotifyError.
 package kaaes.spotify.webapi.android;
 
 import retrofit.Callback;

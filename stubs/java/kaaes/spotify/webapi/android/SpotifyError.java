@@ -1,4 +1,4 @@
-// Stand-in for spotify-web-api-android's SpotifyError (kaaes, not served here): a failed call, with the RetrofitError as cause.
+// Stand-in for kaaes spotify-web-api-android's SpotifyError (not served): a failed call, RetrofitError as cause.
 package kaaes.spotify.webapi.android;
 
 import retrofit.RetrofitError;

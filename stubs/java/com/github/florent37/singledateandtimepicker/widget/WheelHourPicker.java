@@ -18,6 +18,8 @@ public class WheelHourPicker extends WheelPicker {
     }
 
     private boolean amPm;
+    /** In 12h mode the half of the day of the last default hour, which the reported hour keeps. */
+    private boolean pm;
     private OnHourSelectedListener listener;
 
     public WheelHourPicker(Context context) {
@@ -30,7 +32,7 @@ public class WheelHourPicker extends WheelPicker {
     }
 
     public void setIsAmPm(boolean isAmPm) {
-        int hours = hours(getSelectedPosition());
+        int hours = hourOfDay(getSelectedPosition());
         amPm = isAmPm;
         List<String> items = new ArrayList<>();
         for (int i = 0; i < (amPm ? 12 : 24); i++) items.add(String.valueOf(hours(i)));
@@ -38,6 +40,7 @@ public class WheelHourPicker extends WheelPicker {
     }
 
     public void setDefaultHour(int hourOfDay) {
+        pm = hourOfDay >= 12;
         setSelectedPosition(position(hourOfDay));
     }
 
@@ -45,7 +48,7 @@ public class WheelHourPicker extends WheelPicker {
         this.listener = listener;
     }
 
-    /** Selects this hour as a finished scroll would (0-23, or 1-12 in 12h mode; 13-23 map to 1-11). */
+    /** Selects this hour as a finished scroll would (0-23, or 1-12 in 12h mode). */
     public void scrollTo(int hours) {
         selectPosition(position(hours));
     }
@@ -53,6 +56,11 @@ public class WheelHourPicker extends WheelPicker {
     /** The hour shown at a position: 0-23, or 1-12 in 12h mode. */
     private int hours(int position) {
         return amPm ? position + 1 : position;
+    }
+
+    /** The hour of day reported for a position: in 12h mode it stays in the default hour's half. */
+    private int hourOfDay(int position) {
+        return amPm ? hours(position) % 12 + (pm ? 12 : 0) : position;
     }
 
     private int position(int hourOfDay) {
@@ -63,12 +71,12 @@ public class WheelHourPicker extends WheelPicker {
 
     @Override
     protected void onItemSelected(int position) {
-        if (listener != null) listener.onHourSelected(this, position, hours(position));
+        if (listener != null) listener.onHourSelected(this, position, hourOfDay(position));
     }
 
     @Override
     protected void onItemScrolled(int position) {
-        if (listener != null) listener.onHourCurrentScrolled(this, position, hours(position));
+        if (listener != null) listener.onHourCurrentScrolled(this, position, hourOfDay(position));
     }
 
     @Override

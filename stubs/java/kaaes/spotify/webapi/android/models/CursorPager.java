@@ -1,4 +1,4 @@
-// Stand-in for spotify-web-api-android's model CursorPager (kaaes, not served here): Gson fields named as in the Web API JSON.
+// Stand-in for kaaes spotify-web-api-android's CursorPager (not served here): fields named as in the Web API JSON.
 package kaaes.spotify.webapi.android.models;
 
 import java.util.List;

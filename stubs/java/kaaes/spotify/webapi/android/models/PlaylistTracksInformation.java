@@ -1,4 +1,4 @@
-// Stand-in for spotify-web-api-android's model PlaylistTracksInformation (kaaes, not served here): Gson fields named as in the Web API JSON.
+// Stand-in for kaaes spotify-web-api-android's PlaylistTracksInformation (not served here): fields named as in the Web API JSON.
 package kaaes.spotify.webapi.android.models;
 
 public class PlaylistTracksInformation {

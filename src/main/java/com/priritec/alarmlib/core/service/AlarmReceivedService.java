@@ -242,9 +242,12 @@ public abstract class AlarmReceivedService extends IntentService {
         }).start();
     }
 
+    /** Length of one monitor step in milliseconds; tests shorten it. */
+    public static long monitorStepMillis = 1000;
+
     void sleepOneSecond() {
         try {
-            Thread.sleep(1000 * 1);
+            Thread.sleep(monitorStepMillis);
         } catch (Exception e) {
             AlarmLog.logRemote(TAG, e);
         }
@@ -400,6 +403,10 @@ public abstract class AlarmReceivedService extends IntentService {
 
     public void startEmergencyBroadcast(Alarm alarm) {
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        if (!emergencyWakeupRunning && audioManager != null) {
+            originalRingerMode = audioManager.getRingerMode(); // started by the music service, not the monitor
+        }
+        emergencyWakeupRunning = true;
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         if (uri == null) {
             uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);

@@ -31,7 +31,8 @@ public class PririTecApi {
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setLog(new AndroidLog("Music alarms retrofit"))
                 .setExecutors(httpExecutor, callbackExecutor)
-                .setEndpoint(ENDPOINT)
+                // the system property "gateway.endpoint" points the app at another gateway
+                .setEndpoint(System.getProperty("gateway.endpoint", ENDPOINT))
                 .setRequestInterceptor(new WebApiAuthenticator())
                 .build();
 

@@ -597,6 +597,7 @@ public class SpotifyDismissActivity extends DismissActivity implements Player.No
                 spotifyPlayer.pause(null);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager != null) notificationManager.cancel(NOTIFICATION_ID);
+                notificationPosted = false; // the next alarm posts its own notification
                 try {if (AlarmReceivedService.instance != null) AlarmReceivedService.instance.stopEmergencyBroadcast();}catch (Exception e){AlarmLog.logRemote(TAG, e);}
                 if (instance != null) {
                     instance.storeAlarmStats();

@@ -74,7 +74,7 @@ public class NotifySleepDialogFragment extends PririTecDialogFragmentCompat impl
     private DateTime defaultTime() {
         // Default is now minus the night-time hours and minutes from preferences, e.g. at 07:00
         // with 8 h 30 min it gives 22:30 of the previous day.
-        return DateTime.now().minusHours(PrefUtils.getNightTimeHours()).minus(PrefUtils.getNightTimeMinutes());
+        return DateTime.now().minusHours(PrefUtils.getNightTimeHours()).minusMinutes(PrefUtils.getNightTimeMinutes());
     }
 
 

@@ -222,7 +222,7 @@ public class DismissSpotifyMusicService extends IntentService {
             notification.defaults |= Notification.DEFAULT_LIGHTS;
             notification.defaults |= Notification.DEFAULT_SOUND;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                notification.defaults |= Notification.VISIBILITY_PUBLIC;
+                notification.visibility = Notification.VISIBILITY_PUBLIC;
             }
 
             return notification;

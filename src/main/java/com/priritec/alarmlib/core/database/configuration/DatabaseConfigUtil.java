@@ -28,6 +28,6 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
      * The path is relative, so this must be run from the project root.
      */
     public static void main(String[] args) throws Exception {
-        writeConfigFile(new File("alarmlib/src/main/res/raw/db_config.txt"),classes);
+        writeConfigFile(new File("src/main/res/raw/db_config.txt"),classes);
     }
 }

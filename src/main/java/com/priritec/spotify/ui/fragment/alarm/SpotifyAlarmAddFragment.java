@@ -713,7 +713,7 @@ public class SpotifyAlarmAddFragment extends MusicAlarmAddFragment implements
                                 SpotifyAlbum rec = (SpotifyAlbum) randomRecommendation;
                                 recommendedAlarm.setArtUrl(rec.getArtUrl());
                                 recommendedAlarm.setMelodyType("album");
-                                recommendedAlarm.setMelodyName(rec.getArtistName());
+                                recommendedAlarm.setMelodyName(rec.getName());
                                 recommendedAlarm.setPlayUri(rec.getUriToPlay());
                                 recommendedAlarm.setMelodyAuthor(rec.getArtistName());
                             }

@@ -112,13 +112,12 @@ public class SpotifyStatsFragment extends MusicAlarmBaseFragment implements Alar
 
         graphWakeUpTime.getAxisLeft().setTextColor(ResourcesCompat.getColor(getResources(), R.color.ColorTextPrimary, null));
         graphWakeUpTime.getAxisLeft().setDrawGridLines(false);
-        // Y values are minute of day. For example 455 formats as "7:35", but 425 gives "7:5"
-        // because minutes are not zero-padded.
+        // Y values are minute of day. For example 455 formats as "7:35" and 425 as "7:05".
         graphWakeUpTime.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 int minutes = (int) value;
-                return minutes / 60 + ":" + (minutes % 60);
+                return String.format(Locale.US, "%d:%02d", minutes / 60, minutes % 60);
             }
         });
 

@@ -1,0 +1,228 @@
+package com.priritec.spotify.ui.music;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.priritec.spotify.R;
+import com.priritec.spotify.core.SpotifyPrefUtils;
+import com.priritec.spotify.core.token.PririTecApi;
+import com.priritec.spotify.core.token.RefreshTokenResponse;
+import com.priritec.spotify.ui.music.activity.AlarmMelodyPickerActivity;
+import com.priritec.spotify.ui.music.activity.AlbumActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AlarmMelodyPickerActivityTest.Runner.class)
+public class AlarmMelodyPickerActivityTest {
+
+    /**
+     * Points the app at the stand-in server before Robolectric creates the application: the
+     * server starts once per JVM (one another test class started first is reused), and the
+     * endpoint properties are set before the app builds its clients.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws Exception {
+            super(testClass);
+            synchronized (System.class) {
+                if (System.getProperty("gateway.endpoint") == null) {
+                    String url = StandInServer.start(0).baseUrl();
+                    System.setProperty("spotify.api.endpoint", url + "/v1");
+                    System.setProperty("gateway.endpoint", url);
+                }
+            }
+        }
+    }
+
+    /**
+     * Signs in as the app does: the gateway exchanges a code for tokens, SpotifyPrefUtils keeps them.
+     */
+    public static void signIn() throws Exception {
+        new PririTecApi().getService().code("test-code", new Callback<RefreshTokenResponse>() {
+            @Override public void success(RefreshTokenResponse tokens, Response response) {
+                SpotifyPrefUtils.storeTokens(tokens);
+            }
+
+            @Override public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        waitUntil(SpotifyPrefUtils::hasValidAccessToken);
+    }
+
+    /**
+     * Runs the main looper (and its clock) until the condition holds; background work gets real time.
+     */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    private AlarmMelodyPickerActivity picker;
+
+    @Before
+    public void setUp() throws Exception {
+        signIn();
+    }
+
+    private AlarmMelodyPickerActivity openPicker() {
+        picker = Robolectric.buildActivity(AlarmMelodyPickerActivity.class).setup().get();
+        return picker;
+    }
+
+    private RecyclerView row(int id) {
+        return (RecyclerView) picker.findViewById(id);
+    }
+
+    private int count(int rowId) {
+        return row(rowId).getAdapter().getItemCount();
+    }
+
+    private View item(int rowId, int position) throws Exception {
+        RecyclerView row = row(rowId);
+        row.scrollToPosition(position);
+        waitUntil(() -> row.findViewHolderForAdapterPosition(position) != null);
+        return row.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(int rowId, int position, int textId) throws Exception {
+        return ((TextView) item(rowId, position).findViewById(textId)).getText().toString();
+    }
+
+    private void click(int rowId, int position) throws Exception {
+        item(rowId, position).performClick();
+    }
+
+    private void assertPicked(Activity activity, String playUri, String type, String name, String author, String art) {
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Intent data = shadow.getResultIntent();
+        assertEquals(playUri, AlarmMelodyPickerActivity.getResultPlayUri(data));
+        assertEquals(type, AlarmMelodyPickerActivity.getResultMelodyType(data));
+        assertEquals(name, AlarmMelodyPickerActivity.getResultMelodyName(data));
+        assertEquals(author, AlarmMelodyPickerActivity.getResultAuthor(data));
+        assertTrue(AlarmMelodyPickerActivity.getResultArtUrl(data).matches("http://127\\.0\\.0\\.1:\\d+/art/" + art));
+    }
+
+    @Test
+    public void rowsFillFromTheLibrary() throws Exception {
+        openPicker();
+        waitUntil(() -> count(R.id.recyclerSongs) == 50 && count(R.id.recyclerAlbums) == 6
+                && count(R.id.recyclerPlaylists) == 5 && count(R.id.recyclerArtists) == 6
+                && count(R.id.recyclerRecommended) == 8);
+        assertEquals("Morning Lanterns", text(R.id.recyclerSongs, 0, R.id.textSongName));
+        assertEquals("The Lantern Keys", text(R.id.recyclerSongs, 0, R.id.textArtistName));
+        assertEquals("First Light Parade", text(R.id.recyclerAlbums, 0, R.id.textAlbumName));
+        assertEquals("Gentle Wake-Up", text(R.id.recyclerPlaylists, 0, R.id.textPlaylistName));
+        assertEquals("The Lantern Keys", text(R.id.recyclerArtists, 0, R.id.textArtistName));
+        assertEquals("Sunday Slow Morning", text(R.id.recyclerRecommended, 0, R.id.textName));
+        assertEquals(View.GONE, picker.findViewById(R.id.progressSongs).getVisibility());
+        assertEquals(View.GONE, picker.findViewById(R.id.textEmptySongs).getVisibility());
+    }
+
+    @Test
+    public void scrollingARowToItsEndLoadsTheNextPage() throws Exception {
+        openPicker();
+        waitUntil(() -> count(R.id.recyclerSongs) == 50);
+        assertEquals("Long Morning 28", text(R.id.recyclerSongs, 49, R.id.textSongName));
+        waitUntil(() -> count(R.id.recyclerSongs) == 52);
+        assertEquals("Long Morning 30", text(R.id.recyclerSongs, 51, R.id.textSongName));
+    }
+
+    @Test
+    public void aRowSearchShowsMatchesAndClearingItRestoresTheRow() throws Exception {
+        openPicker();
+        waitUntil(() -> count(R.id.recyclerSongs) == 50);
+        SearchView search = (SearchView) picker.findViewById(R.id.searchSongs);
+        search.setQuery("sunrise", false);
+        waitUntil(() -> count(R.id.recyclerSongs) == 3);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(text(R.id.recyclerSongs, i, R.id.textSongName).toLowerCase().contains("sunrise"));
+        }
+        search.setQuery("", false);
+        waitUntil(() -> count(R.id.recyclerSongs) == 50);
+        assertEquals("Morning Lanterns", text(R.id.recyclerSongs, 0, R.id.textSongName));
+    }
+
+    @Test
+    public void pickingASongReturnsIt() throws Exception {
+        openPicker();
+        waitUntil(() -> count(R.id.recyclerSongs) == 50);
+        click(R.id.recyclerSongs, 0);
+        waitUntil(picker::isFinishing);
+        assertPicked(picker, "spotify:track:tr01", "song", "Morning Lanterns", "The Lantern Keys", "first-light-parade.png");
+    }
+
+    @Test
+    public void pickingAnArtistReturnsIt() throws Exception {
+        openPicker();
+        waitUntil(() -> count(R.id.recyclerArtists) == 6);
+        click(R.id.recyclerArtists, 0);
+        waitUntil(picker::isFinishing);
+        assertPicked(picker, "spotify:artist:ar01", "artist", "The Lantern Keys", "The Lantern Keys", "lantern-keys.png");
+    }
+
+    @Test
+    public void pickingARecommendationReturnsIt() throws Exception {
+        openPicker();
+        waitUntil(() -> count(R.id.recyclerRecommended) == 8);
+        click(R.id.recyclerRecommended, 0);
+        waitUntil(picker::isFinishing);
+        assertPicked(picker, "spotify:playlist:pl03", "playlist", "Sunday Slow Morning", "Mornings Editors", "sunday-slow-morning.png");
+    }
+
+    @Test
+    public void pickingAnAlbumThroughItsDetailScreenReturnsIt() throws Exception {
+        openPicker();
+        waitUntil(() -> count(R.id.recyclerAlbums) == 6);
+        click(R.id.recyclerAlbums, 0);
+        Intent started = shadowOf(picker).getNextStartedActivityForResult().intent;
+        AlbumActivity detail = Robolectric.buildActivity(AlbumActivity.class, started).setup().get();
+        ListView tracks = (ListView) detail.findViewById(R.id.listTracks);
+        waitUntil(() -> tracks.getAdapter().getCount() == 4);
+        assertEquals("Morning Lanterns", tracks.getAdapter().getItem(0));
+        detail.findViewById(R.id.btnChoose).performClick();
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf(picker).receiveResult(started, Activity.RESULT_OK, null);
+        assertFalse(picker.isFinishing());
+        assertPicked(picker, "spotify:album:al01", "album", "First Light Parade", "The Lantern Keys", "first-light-parade.png");
+    }
+
+    @Test
+    public void anExpiredTokenThatCannotBeRefreshedShowsTheErrorText() throws Exception {
+        SpotifyPrefUtils.storeTokens(new Gson().fromJson(
+                "{'access_token':'old','expires_in':'0','refresh_token':'revoked'}", RefreshTokenResponse.class));
+        openPicker();
+        waitUntil(() -> picker.findViewById(R.id.text_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, picker.findViewById(R.id.view_scroll).getVisibility());
+        assertEquals(View.GONE, picker.findViewById(R.id.toolbar).getVisibility());
+    }
+}
