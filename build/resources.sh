@@ -41,6 +41,7 @@ done
 
 asset_args=()
 [ -d src/main/assets ] && asset_args=(-A src/main/assets)
+for dir in $main_aars; do [ -d "$dir/assets" ] && asset_args+=(-A "$dir/assets"); done
 
 rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \

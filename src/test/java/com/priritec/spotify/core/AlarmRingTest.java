@@ -102,6 +102,8 @@ public class AlarmRingTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> ringtones.add(shadow));
         SpotifyPlayer.failNextOperations(null, 0);
         AlarmReceivedService.unRegisterActivity();
+        // screens left open by earlier tests still listen to the alarm storage
+        ReflectionHelpers.<List<?>>getStaticField(AppStorage.class, "alarmChangeListeners").clear();
     }
 
     @After

@@ -17,6 +17,7 @@ import com.priritec.spotify.ui.SpotifyAppConnectorView;
 import com.spotify.sdk.android.auth.AuthorizationResponse;
 import com.spotify.sdk.android.auth.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +56,14 @@ public class SpotifyAccountTest {
         return server;
     }
 
-    /** Forgets what earlier tests stored: PrefUtils may still hold their preferences. */
+    /**
+     * Points the app at the stand-in server before any static client is built, and forgets what
+     * tests stored (PrefUtils may hold the preferences of an earlier test).
+     */
     @Before
-    public void forgetPreferences() {
+    @After
+    public void fresh() throws Exception {
+        server();
         PrefUtils.getPrefs().edit().clear().commit();
     }
 
@@ -79,8 +85,7 @@ public class SpotifyAccountTest {
         return null;
     }
 
-    private static SpotifyAlarmMainActivity start() throws Exception {
-        server();
+    private static SpotifyAlarmMainActivity start() {
         SpotifyAlarmMainActivity activity = Robolectric.buildActivity(SpotifyAlarmMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -132,7 +137,6 @@ public class SpotifyAccountTest {
 
     @Test
     public void refusedRefreshLeadsBackToTheSignIn() throws Exception {
-        server();
         PrefUtils.save("spotify_refresh_token", "revoked");
         SpotifyAlarmMainActivity activity = start();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);

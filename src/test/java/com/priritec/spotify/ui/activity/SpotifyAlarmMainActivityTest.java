@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1000dp")
 public class SpotifyAlarmMainActivityTest {
 
+    private ActivityController<SpotifyAlarmMainActivity> controller;
     private SpotifyAlarmMainActivity activity;
 
     @Before
@@ -49,14 +51,16 @@ public class SpotifyAlarmMainActivityTest {
         SpotifyAccountTest.server();
         // a Wednesday, 10:00
         DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 12, 9, 10, 0).getMillis());
-        for (Alarm alarm : AppStorage.getAllAlarms()) {
-            AppStorage.deleteAlarm(alarm);
-        }
+        // the database outlives each test; cleared without telling other tests' screens
+        AppStorage.get().getAlarmDao().deleteBuilder().delete();
     }
 
     @After
-    public void freeClock() {
+    public void tearDown() {
         DateTimeUtils.setCurrentMillisSystem();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static Alarm store(int hour, int day, String melody) {
@@ -73,7 +77,8 @@ public class SpotifyAlarmMainActivityTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(SpotifyAlarmMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SpotifyAlarmMainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 

@@ -30,12 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class SpotifyPurchaseTest {
 
     @Before
-    public void forgetPreferences() {
-        new SpotifyAccountTest().forgetPreferences();
-    }
-
     @After
-    public void forgetPurchases() {
+    public void fresh() throws Exception {
+        new SpotifyAccountTest().fresh();
         IabHelper.clearPurchasesForTest();
     }
 

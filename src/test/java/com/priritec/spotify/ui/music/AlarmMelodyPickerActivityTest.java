@@ -14,6 +14,7 @@ import com.priritec.spotify.R;
 import com.priritec.spotify.core.SpotifyPrefUtils;
 import com.priritec.spotify.core.token.PririTecApi;
 import com.priritec.spotify.core.token.RefreshTokenResponse;
+import com.priritec.spotify.ui.activity.SpotifyAlarmMainActivity;
 import com.priritec.spotify.ui.music.activity.AlarmMelodyPickerActivity;
 import com.priritec.spotify.ui.music.activity.AlbumActivity;
 
@@ -107,8 +108,10 @@ public class AlarmMelodyPickerActivityTest {
 
     private View item(int rowId, int position) throws Exception {
         RecyclerView row = row(rowId);
-        row.scrollToPosition(position);
-        waitUntil(() -> row.findViewHolderForAdapterPosition(position) != null);
+        waitUntil(() -> {
+            row.scrollToPosition(position);
+            return row.findViewHolderForAdapterPosition(position) != null;
+        });
         return row.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -157,7 +160,7 @@ public class AlarmMelodyPickerActivityTest {
     }
 
     @Test
-    public void aRowSearchShowsMatchesAndClearingItRestoresTheRow() throws Exception {
+    public void searchesShowMatchesAndClearingARowSearchRestoresTheRow() throws Exception {
         openPicker();
         waitUntil(() -> count(R.id.recyclerSongs) == 50);
         SearchView search = (SearchView) picker.findViewById(R.id.searchSongs);
@@ -169,15 +172,33 @@ public class AlarmMelodyPickerActivityTest {
         search.setQuery("", false);
         waitUntil(() -> count(R.id.recyclerSongs) == 50);
         assertEquals("Morning Lanterns", text(R.id.recyclerSongs, 0, R.id.textSongName));
+        SearchView searchAll = (SearchView) picker.findViewById(R.id.searchView);
+        searchAll.setQuery("lantern", false);
+        waitUntil(() -> count(R.id.recyclerSearch) == 3);
+        assertEquals("The Lantern Keys", text(R.id.recyclerSearch, 0, R.id.textMain));
+        assertEquals("Artist", text(R.id.recyclerSearch, 0, R.id.text_entry_type));
+        assertEquals("Lantern Road", text(R.id.recyclerSearch, 2, R.id.textMain));
     }
 
     @Test
-    public void pickingASongReturnsIt() throws Exception {
-        openPicker();
+    public void aPickedSongReachesTheAddScreen() throws Exception {
+        SpotifyAlarmMainActivity main = Robolectric.buildActivity(SpotifyAlarmMainActivity.class).setup().get();
+        main.findViewById(R.id.layoutBottomAdd).performClick();
+        TextView name = (TextView) main.findViewById(R.id.textMelodyName);
+        // a new alarm first gets a recommendation
+        waitUntil(() -> name.getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btnGoToLibrary).performClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        picker = Robolectric.buildActivity(AlarmMelodyPickerActivity.class, started).setup().get();
         waitUntil(() -> count(R.id.recyclerSongs) == 50);
         click(R.id.recyclerSongs, 0);
         waitUntil(picker::isFinishing);
         assertPicked(picker, "spotify:track:tr01", "song", "Morning Lanterns", "The Lantern Keys", "first-light-parade.png");
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("Morning Lanterns", name.getText().toString());
+        assertEquals("song", ((TextView) main.findViewById(R.id.textMelodyType)).getText().toString());
+        assertEquals("The Lantern Keys", ((TextView) main.findViewById(R.id.textMelodyAuthor)).getText().toString());
     }
 
     @Test

@@ -39,12 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdvertisementTest {
 
     @Before
-    public void forgetPreferences() {
-        new SpotifyAccountTest().forgetPreferences();
-    }
-
     @After
-    public void reset() {
+    public void fresh() throws Exception {
+        new SpotifyAccountTest().fresh();
         IabHelper.clearPurchasesForTest();
         ConsentInformation.setInEeaForTest(false);
         ConsentInformation.setConsentStatusForTest(ConsentStatus.UNKNOWN);
