@@ -1,6 +1,8 @@
 package com.priritec.alarmlib.core;
 
 import android.app.AlarmManager;
+import com.priritec.alarmlib.core.utils.PrefUtils;
+import org.robolectric.util.ReflectionHelpers;
 import android.content.Context;
 
 import com.priritec.alarmlib.MusicAlarmApp;
@@ -34,6 +36,7 @@ public class AlarmLibTest {
 
     @Before
     public void fixClockAndClearAlarms() {
+        ReflectionHelpers.setStaticField(PrefUtils.class, "prefs", null); // an earlier test's preferences
         DateTimeUtils.setCurrentMillisFixed(NOW.getMillis());
         // the library keeps its database open across tests
         for (Alarm alarm : AppStorage.getAllAlarms()) AppStorage.deleteAlarm(alarm);

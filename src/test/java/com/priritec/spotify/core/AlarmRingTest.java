@@ -32,7 +32,6 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +49,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,14 +73,6 @@ public class AlarmRingTest {
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final List<ShadowMediaPlayer> ringtones = new ArrayList<>();
 
-    @BeforeClass
-    public static void gateway() throws Exception {
-        // the remote log goes to the stand-in gateway on loopback
-        if (System.getProperty("gateway.endpoint") == null) {
-            System.setProperty("gateway.endpoint", StandInServer.start(0).baseUrl());
-        }
-    }
-
     private static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             idle();
@@ -93,6 +83,7 @@ public class AlarmRingTest {
 
     @Before
     public void setUp() {
+        ReflectionHelpers.setStaticField(PrefUtils.class, "prefs", null); // an earlier test's preferences
         DateTimeUtils.setCurrentMillisFixed(NOW.getMillis());
         AlarmReceivedService.monitorStepMillis = 1;
         PrefUtils.setGraduallyIncreaseVolume(false);
@@ -215,7 +206,9 @@ public class AlarmRingTest {
         assertFalse(player.getPlaybackState().isPlaying);
         assertNull(shadowOf(notifications).getNotification(SpotifyDismissActivity.NOTIFICATION_ID));
         assertTrue(screen.isFinishing());
-        await(() -> !AppStorage.get().getMelodyFrequencyDao().queryForEq("melody_name", "Dismissed Song").isEmpty());
+        // the stats are stored on a background thread: the frequency row is created, then counted
+        await(() -> AppStorage.get().getMelodyFrequencyDao().queryForEq("melody_name", "Dismissed Song").stream()
+                .anyMatch(entry -> entry.getTimesPlayed() > 0));
         assertEquals(1, AppStorage.get().getStatsEntryDao().queryForEq("melody_name", "Dismissed Song").size());
         MelodyFrequencyEntry frequency = AppStorage.get().getMelodyFrequencyDao().queryForEq("melody_name", "Dismissed Song").get(0);
         assertEquals(1, frequency.getTimesPlayed());

@@ -133,16 +133,17 @@ public class SpotifyAlarmMainActivity extends MusicAlarmMainActivity {
             SpotifyAlarmPagerFragment pager;
             if (current instanceof SpotifyAlarmPagerFragment) {
                 pager = (SpotifyAlarmPagerFragment) current;
-                if (view == layoutBottomAdd) {
-                    pager.onAlarmClick();
-                    return;
-                }
             } else {
                 pager = new SpotifyAlarmPagerFragment();
                 showFragment(pager);
             }
-            // A new pager lays its pages out later; moving to page 1 then starts a new alarm.
-            pager.setCurrentFragment(view == layoutBottomAdd ? 1 : 0);
+            if (view == layoutBottomAdd && pager == current) {
+                pager.onAlarmClick();
+            } else {
+                // A new pager lays its pages out later; settling on page 1 then starts a new alarm.
+                pager.setCurrentFragment(view == layoutBottomAdd ? 1 : 0);
+            }
+            repaitBottom(pager);
         } else if (view == layoutBottomSettings) {
             showFragment(new SpotifySettingsFragment());
         } else if (view == layoutBottomShop) {

@@ -54,7 +54,6 @@ public class SpotifyPayActivity extends MusicAlarmPayActivity {
         setContentView(R.layout.activity_pay);
         ButterKnife.bind(this);
         toolbar.setTitle(R.string.toolbar_title_unlock);
-        setSupportActionBar(toolbar);
 
         iabHelper = new IabHelper(this);
         iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {

@@ -1,6 +1,7 @@
 package com.priritec.spotify.ui.activity;
 
 import android.app.Activity;
+import org.robolectric.util.ReflectionHelpers;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -33,7 +34,6 @@ import stubserver.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +63,7 @@ public class SpotifyAccountTest {
     @Before
     @After
     public void fresh() throws Exception {
+        ReflectionHelpers.setStaticField(PrefUtils.class, "prefs", null); // an earlier test's preferences
         server();
         PrefUtils.getPrefs().edit().clear().commit();
     }
@@ -113,7 +114,8 @@ public class SpotifyAccountTest {
     public void firstStartSignsInAndStoresTokenAndProfile() throws Exception {
         SpotifyAlarmMainActivity activity = start();
         signIn(activity, "first-code");
-        await(() -> "wren.early@example.test".equals(PrefUtils.getEmail()));
+        await(() -> PrefUtils.getUserName() != null);
+        assertEquals("wren.early@example.test", PrefUtils.getEmail());
         assertTrue(SpotifyPrefUtils.hasValidAccessToken());
         assertFalse(SpotifyPrefUtils.isFirstTimeVisitor());
         assertEquals("wren.early", PrefUtils.getUserId());

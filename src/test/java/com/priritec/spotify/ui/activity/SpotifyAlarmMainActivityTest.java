@@ -1,6 +1,8 @@
 package com.priritec.spotify.ui.activity;
 
 import android.os.Looper;
+import com.priritec.alarmlib.core.utils.PrefUtils;
+import org.robolectric.util.ReflectionHelpers;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,6 +50,7 @@ public class SpotifyAlarmMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(PrefUtils.class, "prefs", null); // an earlier test's preferences
         SpotifyAccountTest.server();
         // a Wednesday, 10:00
         DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 12, 9, 10, 0).getMillis());

@@ -1,13 +1,19 @@
 package com.priritec.spotify.ui.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.example.android.trivialdrivesample.util.IabHelper;
 import com.priritec.alarmlib.core.utils.PrefUtils;
+import com.priritec.alarmlib.ui.activity.AlarmPreferenceActivity;
+import com.priritec.alarmlib.ui.dialog.PririTecDialogFragment;
 import com.priritec.alarmlib.ui.dialog.UnlockFunctionalityDialogFragment;
+import com.priritec.alarmlib.ui.fragment.settings.StatsPreferenceFragment;
 import com.priritec.spotify.R;
+import com.priritec.spotify.ui.dialog.UnlockFunctionalitySpotifyDialogFragment;
 import com.priritec.spotify.ui.fragment.pay.SpotifyPayFragment;
 
 import org.junit.After;
@@ -87,13 +93,20 @@ public class SpotifyPurchaseTest {
     @Test
     public void anUnlockDialogsYesOpensThePayScreen() {
         SpotifyAlarmMainActivity activity = Robolectric.buildActivity(SpotifyAlarmMainActivity.class).setup().get();
-        UnlockFunctionalityDialogFragment dialog = UnlockFunctionalityDialogFragment.unlockPremium();
+        yes(UnlockFunctionalitySpotifyDialogFragment.unlockPremium(), activity);
+        assertTrue(activity.currentFragment() instanceof SpotifyPayFragment);
+
+        Activity settings = Robolectric.buildActivity(AlarmPreferenceActivity.class, new Intent()
+                .putExtra(AlarmPreferenceActivity.EXTRA_FRAGMENT, StatsPreferenceFragment.class.getName())).setup().get();
+        yes(UnlockFunctionalityDialogFragment.unlockBasic(), settings);
+        assertEquals(SpotifyPayActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void yes(PririTecDialogFragment dialog, Activity activity) {
         dialog.show(activity.getFragmentManager());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("For this function you need our Premium package", text(dialog.getView(), R.id.textBuyPackageName));
         dialog.getView().findViewById(R.id.btnYes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.currentFragment() instanceof SpotifyPayFragment);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.priritec.alarmlib.core.utils.PrefUtils;
 import com.priritec.spotify.R;
 import com.priritec.spotify.core.SpotifyPrefUtils;
 import com.priritec.spotify.core.token.PririTecApi;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -42,20 +44,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlarmMelodyPickerActivityTest {
 
     /**
-     * Points the app at the stand-in server before Robolectric creates the application: the
-     * server starts once per JVM (one another test class started first is reused), and the
-     * endpoint properties are set before the app builds its clients.
+     * Starts the stand-in server and points the app at it before Robolectric creates the
+     * application, so that every client the app builds (some are static) uses it.
      */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws Exception {
             super(testClass);
-            synchronized (System.class) {
-                if (System.getProperty("gateway.endpoint") == null) {
-                    String url = StandInServer.start(0).baseUrl();
-                    System.setProperty("spotify.api.endpoint", url + "/v1");
-                    System.setProperty("gateway.endpoint", url);
-                }
-            }
+            String url = StandInServer.start(0).baseUrl();
+            System.setProperty("spotify.api.endpoint", url + "/v1");
+            System.setProperty("gateway.endpoint", url);
         }
     }
 
@@ -90,12 +87,13 @@ public class AlarmMelodyPickerActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // PrefUtils keeps the preferences of the first test's context (weakly): drop them
+        ReflectionHelpers.setStaticField(PrefUtils.class, "prefs", null);
         signIn();
     }
 
-    private AlarmMelodyPickerActivity openPicker() {
+    private void openPicker() {
         picker = Robolectric.buildActivity(AlarmMelodyPickerActivity.class).setup().get();
-        return picker;
     }
 
     private RecyclerView row(int id) {
@@ -235,6 +233,15 @@ public class AlarmMelodyPickerActivityTest {
         shadowOf(picker).receiveResult(started, Activity.RESULT_OK, null);
         assertFalse(picker.isFinishing());
         assertPicked(picker, "spotify:album:al01", "album", "First Light Parade", "The Lantern Keys", "first-light-parade.png");
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedBeforeTheRowsLoad() throws Exception {
+        // the refresh token from signIn stays
+        SpotifyPrefUtils.storeTokens(new Gson().fromJson("{'access_token':'old','expires_in':'0'}", RefreshTokenResponse.class));
+        openPicker();
+        waitUntil(() -> count(R.id.recyclerSongs) == 50);
+        assertTrue(SpotifyPrefUtils.hasValidAccessToken());
     }
 
     @Test

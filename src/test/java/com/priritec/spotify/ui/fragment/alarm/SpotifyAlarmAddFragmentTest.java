@@ -1,6 +1,7 @@
 package com.priritec.spotify.ui.fragment.alarm;
 
 import android.app.AlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -60,6 +61,7 @@ public class SpotifyAlarmAddFragmentTest {
 
     @Before
     public void fixClock() {
+        ReflectionHelpers.setStaticField(PrefUtils.class, "prefs", null); // an earlier test's preferences
         DateTimeUtils.setCurrentMillisFixed(NOW.getMillis());
         // the storage and the preferences outlive a test
         PrefUtils.getPrefs().edit().clear().commit();

@@ -1,6 +1,7 @@
 package com.priritec.spotify.ui.fragment.settings;
 
 import android.app.Activity;
+import org.robolectric.util.ReflectionHelpers;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -54,6 +55,7 @@ public class SpotifySettingsFragmentTest {
     @Before
     @After
     public void reset() {
+        ReflectionHelpers.setStaticField(PrefUtils.class, "prefs", null); // an earlier test's preferences
         if (controller != null) controller.destroy();
         IabHelper.clearPurchasesForTest();
         PrefUtils.getPrefs().edit().clear().commit();

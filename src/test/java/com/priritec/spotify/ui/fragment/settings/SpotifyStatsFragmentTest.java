@@ -1,6 +1,8 @@
 package com.priritec.spotify.ui.fragment.settings;
 
 import android.os.Looper;
+import com.priritec.alarmlib.core.utils.PrefUtils;
+import org.robolectric.util.ReflectionHelpers;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +48,7 @@ public class SpotifyStatsFragmentTest {
 
     @Before
     public void emptyStorage() throws Exception {
+        ReflectionHelpers.setStaticField(PrefUtils.class, "prefs", null); // an earlier test's preferences
         for (Alarm alarm : AppStorage.getAllAlarms()) {
             AppStorage.deleteAlarm(alarm);
         }
