@@ -1,7 +1,6 @@
 package com.priritec.spotify.core.repository;
 
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonObject;
@@ -16,6 +15,7 @@ import com.priritec.spotify.core.repository.entity.SpotifyArtist;
 import com.priritec.spotify.core.repository.entity.SpotifyPlaylist;
 import com.priritec.spotify.core.repository.entity.SpotifySong;
 import com.priritec.spotify.core.token.PririTecApi;
+import com.priritec.spotify.ui.activity.SpotifyAccountTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +27,12 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StandInServer;
 
+import static com.priritec.spotify.ui.activity.SpotifyAccountTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The gateway's jobs through the stand-in server: recommendations and the remote log; analytics events.
@@ -45,20 +44,10 @@ public class GatewayTest {
 
     static {
         try {
-            server = StandInServer.start(0);
-        } catch (java.io.IOException e) {
+            server = SpotifyAccountTest.server();
+        } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
-        System.setProperty("gateway.endpoint", server.baseUrl());
-        System.setProperty("spotify.api.endpoint", server.baseUrl() + "/v1");
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
     }
 
     private static List<MusicRepositoryEntity> recommended() throws Exception {
