@@ -33,9 +33,8 @@ public class SpotifyAlarmApp extends MusicAlarmApp {
         StaticAssets.APP_ICON = R.mipmap.ic_launcher;
         StaticAssets.APP_NAME = "Mornings";
         StaticAssets.MIX_PANEL_TOKEN = R.string.meta_mixpanel;
-        // DEBUG is read here before line 208 assigns it, so this choice uses whatever value
-        // Config.DEBUG holds when the class initializes.
-        StaticAssets.INTERSTITIAL_AD_ID = Config.DEBUG ? R.string.spotify_alarm_interstitial : R.string.spotify_alarm_interstitial_test;
+        // DEBUG is read here before the line below assigns it; a debug build takes the test unit.
+        StaticAssets.INTERSTITIAL_AD_ID = Config.DEBUG ? R.string.spotify_alarm_interstitial_test : R.string.spotify_alarm_interstitial;
 
         // Runs on class load, before any Application callback, so library code reading these
         // settings sees the values set here.

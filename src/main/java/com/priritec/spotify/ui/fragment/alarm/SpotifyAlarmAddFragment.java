@@ -102,6 +102,9 @@ public class SpotifyAlarmAddFragment extends MusicAlarmAddFragment implements
     @BindView(R.id.button_quick_time_nap)
     TextView buttonQuickTimeNap;
 
+    @BindView(R.id.button_sleep_notify_time)
+    TextView buttonSleepNotifyTime;
+
     @BindView(R.id.check_alarm_repeating)
     SwitchCompat checkAlarmRepeating;
 
@@ -548,6 +551,14 @@ public class SpotifyAlarmAddFragment extends MusicAlarmAddFragment implements
         buttonQuickTimeNap.setSelected(false);
     }
 
+    @OnClick(R.id.button_sleep_notify_time)
+    void onSleepNotify() {
+        new NotifySleepDialogFragment()
+                .args(alarm.isSleepNotifyTimeSet() ? alarm.getSleepNotifyTime() : null)
+                .withListener(this)
+                .show(this);
+    }
+
     private void initializeViews(View parent) {
         // An alarm without a next occurrence keeps the layout's default quick button labels.
         DateTime nextAlarmDateTime = alarm.getNextAlarmDateTime();
@@ -648,10 +659,9 @@ public class SpotifyAlarmAddFragment extends MusicAlarmAddFragment implements
 
         checkAlarmRepeating.setChecked(alarm.isRepeatWeekly());
         // An alarm with id 0 has not been stored yet, so it takes the shuffle default from
-        // preferences instead of its own flag.
-        checkShuffle.setChecked(alarm.getId() == 0
-                ? PrefUtils.shouldShuffleMelody()
-                : alarm.isShuffle());
+        // preferences.
+        if (alarm.getId() == 0) alarm.setShuffle(PrefUtils.shouldShuffleMelody());
+        checkShuffle.setChecked(alarm.isShuffle());
         // Days are numbered 1 (Monday) to 7 (Sunday)
         checkMonday.setChecked(alarm.isDayChecked(1));
         checkTuesday.setChecked(alarm.isDayChecked(2));
@@ -817,6 +827,9 @@ public class SpotifyAlarmAddFragment extends MusicAlarmAddFragment implements
     }
 
     private void renderSleepNotifyTime(DateTime sleepNotifyTime) {
+        buttonSleepNotifyTime.setText(sleepNotifyTime == null
+                ? getString(R.string.add_no_sleep_notify)
+                : Alarm.getHumanReadableTime(sleepNotifyTime));
     }
 
     private void updateAlarmTime(DateTime alarmTime) {

@@ -42,6 +42,8 @@ public class SpotifyAlarmAddFragment_ViewBinding implements Unbinder {
 
   private View view2131230803;
 
+  private View view2131230804;
+
   private View view2131230898;
 
   @UiThread
@@ -92,6 +94,15 @@ public class SpotifyAlarmAddFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onNight();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.button_sleep_notify_time, "field 'buttonSleepNotifyTime' and method 'onSleepNotify'");
+    target.buttonSleepNotifyTime = Utils.castView(view, R.id.button_sleep_notify_time, "field 'buttonSleepNotifyTime'", TextView.class);
+    view2131230804 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onSleepNotify();
       }
     });
     target.layoutAllContent = Utils.findRequiredViewAsType(source, R.id.layoutAllContent, "field 'layoutAllContent'", ViewGroup.class);
@@ -146,6 +157,7 @@ public class SpotifyAlarmAddFragment_ViewBinding implements Unbinder {
     target.btnSave = null;
     target.buttonQuickTimeNap = null;
     target.buttonQuickTimeNight = null;
+    target.buttonSleepNotifyTime = null;
     target.layoutAllContent = null;
     target.layoutScrollSnap = null;
     target.imgArt = null;
@@ -174,6 +186,8 @@ public class SpotifyAlarmAddFragment_ViewBinding implements Unbinder {
     view2131230802 = null;
     view2131230803.setOnClickListener(null);
     view2131230803 = null;
+    view2131230804.setOnClickListener(null);
+    view2131230804 = null;
     view2131230898.setOnClickListener(null);
     view2131230898 = null;
   }

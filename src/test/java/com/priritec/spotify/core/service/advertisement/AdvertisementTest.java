@@ -82,6 +82,7 @@ public class AdvertisementTest {
         Map<?, ?> providers = (Map<?, ?>) field(ads, AdvertisementService.class, "providers");
         assertEquals(new HashSet<>(Arrays.asList("google", "facebook")), providers.keySet());
         assertTrue(((GoogleAdProvider) ads.getProvider()).googleInterstitialAd.isLoaded());
+        assertEquals("interstitial-ad-unit", ((GoogleAdProvider) ads.getProvider()).googleInterstitialAd.getAdUnitId());
         assertNull(((FacebookAdProvider) providers.get("facebook")).facebookInterstitialAd);
         assertTrue(logged("adx_loaded", "google"));
 

@@ -20,7 +20,6 @@ import com.priritec.spotify.R;
 import com.priritec.spotify.core.repository.MusicRecommendationRepository;
 import com.priritec.spotify.ui.activity.SpotifyAlarmMainActivity;
 import com.priritec.spotify.ui.dialog.DayPickerDialogFragment;
-import com.priritec.spotify.ui.dialog.NotifySleepDialogFragment;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
@@ -143,6 +142,8 @@ public class SpotifyAlarmAddFragmentTest {
         List<Alarm> alarms = AppStorage.getAllAlarms();
         assertEquals(1, alarms.size());
         assertEquals(playUri, alarms.get(0).getPlayUri());
+        // the shuffle setting is on and the switch untouched
+        assertTrue(alarms.get(0).isShuffle());
         assertEquals(NOW.plusDays(1).withTime(6, 30, 0, 0).getMillis(), alarmManager().peekNextScheduledAlarm().triggerAtTime);
         assertEquals("Alarm set. Rings in 23 hours", ShadowToast.getTextOfLatestToast());
         assertTrue(pager.currentFragment() instanceof SpotifyAlarmListFragment);
@@ -221,11 +222,12 @@ public class SpotifyAlarmAddFragmentTest {
         add.wheelHourPicker.scrollTo(6);
 
         // without a time the dialog offers now minus the night time
-        new NotifySleepDialogFragment().withListener(add).show(add);
+        add.buttonSleepNotifyTime.performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("22:30", ((TextView) dialog.findViewById(R.id.textSleepNotifyLabel)).getText().toString());
         click(dialog, R.id.btnDone);
+        assertEquals("22:30", add.buttonSleepNotifyTime.getText().toString());
         add.btnSave.performClick();
         idle();
 
