@@ -88,13 +88,12 @@ public class AlarmLib {
     }
 
     /**
-     * Disabled alarms are skipped, so their old pending intents are not cancelled by this method.
+     * Disabled alarms are cancelled too, since one disabled through updateAlarm may still be
+     * scheduled.
      */
     public static void cancelAlarms() {
         for (Alarm a : AppStorage.getAllAlarms()) {
-            if (a.isEnabled()) {
-                cancelAlarm(a);
-            }
+            cancelAlarm(a);
         }
     }
 
@@ -121,9 +120,8 @@ public class AlarmLib {
     public static void cancelAlarm(@NonNull Alarm alarm) {
         AlarmManager alarmManager = (AlarmManager) MusicAlarmApp.getContext().getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(constructAlarmPendingIntent(alarm));
-        if (alarm.isSleepNotifyTimeSet()) {
-            alarmManager.cancel(constructSleepTimePendingIntent(alarm));
-        }
+        // Cancelled whether or not a reminder is set now, since an edit may have removed it.
+        alarmManager.cancel(constructSleepTimePendingIntent(alarm));
     }
 
     public static void setAlarms() {

@@ -4,14 +4,17 @@ import android.app.AlarmManager;
 import com.priritec.alarmlib.core.utils.PrefUtils;
 import org.robolectric.util.ReflectionHelpers;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.priritec.alarmlib.MusicAlarmApp;
 import com.priritec.alarmlib.core.database.configuration.AppStorage;
 import com.priritec.alarmlib.core.database.configuration.DatabaseConfigUtil;
+import com.priritec.alarmlib.core.database.configuration.DatabaseHelper;
 import com.priritec.alarmlib.core.database.entity.Alarm;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +91,63 @@ public class AlarmLibTest {
         assertEquals(1, AppStorage.getAllAlarms().size());
         assertEquals(1, alarmManager().getScheduledAlarms().size());
         assertEquals(new DateTime(2026, 12, 11, 9, 30).getMillis(), alarmManager().getNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void aRemovedReminderAndADisabledAlarmLeaveNoSchedule() {
+        Alarm alarm = alarm(7, 30, Alarm.FRIDAY);
+        alarm.setSleepNotify(NOW.withTime(23, 0, 0, 0));
+        AlarmLib.setupAlarm(alarm);
+        assertEquals(2, alarmManager().getScheduledAlarms().size());
+
+        alarm.setSleepNotify(null);
+        AlarmLib.setupAlarm(alarm);
+        assertEquals(1, alarmManager().getScheduledAlarms().size());
+
+        alarm.enabled(false);
+        AlarmLib.updateAlarm(alarm);
+        AlarmLib.setAlarms();
+        assertTrue(alarmManager().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void dayTextFollowsTheDays() {
+        Alarm alarm = alarm(7, 30, Alarm.MONDAY, Alarm.FRIDAY);
+        assertEquals("Mon, Fri", alarm.getHumanReadableDays());
+        alarm.updateRepeatingDays(alarm(7, 30, Alarm.TUESDAY));
+        assertEquals("Tue", alarm.getHumanReadableDays());
+    }
+
+    @Test
+    public void anAlarmInTheSpringForwardGapRingsAfterTheGap() {
+        DateTimeZone zone = DateTimeZone.getDefault();
+        DateTimeZone.setDefault(DateTimeZone.forID("Europe/Berlin"));
+        try {
+            // the spring-forward Sunday, before the clocks jump from 02:00 to 03:00
+            DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 3, 29, 1, 0).getMillis());
+            Alarm alarm = alarm(2, 30, Alarm.SUNDAY);
+            assertEquals(new DateTime(2026, 3, 29, 3, 30), alarm.getNextAlarmDateTime());
+            assertEquals("02:30", alarm.getHumanReadableDayTime());
+        } finally {
+            DateTimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aFailedUpgradeIsNotRecordedAsDone() {
+        Context context = MusicAlarmApp.getContext();
+        File file = context.getDatabasePath("PowerampAlarm.sqlite");
+        file.getParentFile().mkdirs();
+        file.delete();
+        // a version 5 database whose alarm table is missing, so adding its shuffle column fails
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.setVersion(5);
+        old.close();
+
+        assertThrows(IllegalStateException.class, () -> new DatabaseHelper(context).getWritableDatabase());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(5, db.getVersion());
+        db.close();
     }
 
     @Test

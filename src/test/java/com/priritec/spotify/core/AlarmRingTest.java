@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.support.v4.content.WakefulBroadcastReceiver;
+import android.util.SparseArray;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -95,6 +97,7 @@ public class AlarmRingTest {
         AlarmReceivedService.unRegisterActivity();
         // screens left open by earlier tests still listen to the alarm storage
         ReflectionHelpers.<List<?>>getStaticField(AppStorage.class, "alarmChangeListeners").clear();
+        ReflectionHelpers.<SparseArray<?>>getStaticField(WakefulBroadcastReceiver.class, "sActiveWakeLocks").clear();
     }
 
     @After
@@ -142,9 +145,16 @@ public class AlarmRingTest {
         return screen;
     }
 
+    /** The wake locks MusicAlarmReceiver holds until the service completes its wakeful intent. */
+    private static int heldWakefulLocks() {
+        return ReflectionHelpers.<SparseArray<?>>getStaticField(WakefulBroadcastReceiver.class, "sActiveWakeLocks").size();
+    }
+
     @Test
-    public void oneShotAlarmOpensTheDismissScreenAndIsDisabled() {
+    public void oneShotAlarmOpensTheDismissScreenAndIsDisabled() throws Exception {
         Alarm rung = ring(alarm(false));
+        // music plays, so monitoring ends and the wake lock is released
+        await(() -> heldWakefulLocks() == 0);
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SpotifyDismissActivity.class.getName(), started.getComponent().getClassName());
@@ -188,6 +198,7 @@ public class AlarmRingTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(app).getNextStartedService());
         assertFalse(rung.isEnabled());
+        assertEquals(0, heldWakefulLocks());
     }
 
     @Test

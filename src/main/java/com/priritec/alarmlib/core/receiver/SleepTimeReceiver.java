@@ -33,9 +33,9 @@ public class SleepTimeReceiver extends WakefulBroadcastReceiver {
         DateTime notifyTime = alarm.getSleepNotifyTime()
                 .withDate(nowDateTime.getYear(), nowDateTime.getMonthOfYear(), nowDateTime.getDayOfMonth());
 
-        // Shows the notice only within one second of the notify time; a broadcast delivered
-        // earlier or later is ignored.
-        if (Math.abs(nowDateTime.getMillis() - notifyTime.getMillis()) > 1000) {
+        // A broadcast delivered more than one second before the notify time is ignored; a late
+        // one still shows the notice.
+        if (notifyTime.getMillis() - nowDateTime.getMillis() > 1000) {
             log("Alarm sleep notify invoked prematurely. Sleep notify time: " + notifyTime + ", current time: " + nowDateTime);
             return;
         }

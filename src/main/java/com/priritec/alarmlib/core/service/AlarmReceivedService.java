@@ -50,7 +50,7 @@ public abstract class AlarmReceivedService extends IntentService {
     protected static final String CHANNEL_EMERGENCY_BROADCAST = "emergency-broadcast";
     private static Activity activity;
     protected static boolean spotifyConnectionEnabled = PrefUtils.supportsNativeAppConnection();
-    boolean alarmSuccessful, emergencyWakeupRunning, analyticsCompleted;
+    volatile boolean alarmSuccessful, emergencyWakeupRunning, analyticsCompleted;
     int originalRingerMode;
     MediaPlayer player;
     private boolean workCompleted;
@@ -85,6 +85,7 @@ public abstract class AlarmReceivedService extends IntentService {
         if (AlarmLib.isInSilentMode(audioManager) && !PrefUtils.shouldPlayInSilentMode()) {
             disableOrScheduleAlarm(alarm);
             log("alarm disabled silent mode");
+            MusicAlarmReceiver.completeWakefulIntent(intent);
             return;
         }
 
@@ -149,11 +150,9 @@ public abstract class AlarmReceivedService extends IntentService {
                     for (int i = 0; i < 60; i++) {
                         sleepOneSecond();
                         // Set by this loop on active music or by stopEmergencyBroadcast; either
-                        // ends monitoring early. An early return skips setting analyticsCompleted,
-                        // so tryCompleteWork from the finally block will not release the wakeful
-                        // intent.
+                        // ends monitoring early.
                         if (alarmSuccessful) {
-                            return;
+                            break;
                         }
                         boolean isMusicActive = audioManager.isMusicActive();
                         if(!screenOn){
@@ -228,8 +227,8 @@ public abstract class AlarmReceivedService extends IntentService {
                         }
 
                     }
-                    // Reached only when all 60 seconds ran without alarmSuccessful, so only that
-                    // path can release the wakeful intent.
+                    // Reached once monitoring ends, early or after all 60 seconds, so the wakeful
+                    // intent is released either way.
                     analyticsCompleted = true;
                 }
                 catch(Exception e){

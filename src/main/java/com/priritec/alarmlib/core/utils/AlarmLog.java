@@ -128,10 +128,8 @@ public class AlarmLog {
 
     public static void log(final Object o) {
         if (DEBUG) {
-            // Writes to the file twice: once through log(tag, message) and once here.
             final String msg = o == null ? "cannot log null" : o.toString();
             log(APP_TAG, msg);
-            logToFile(APP_TAG, msg);
         }
     }
 
@@ -182,9 +180,9 @@ public class AlarmLog {
                         return;
                     }
                 }
-                final FileWriter filewriter = new FileWriter(file, true);
-                filewriter.append(fileBuffer.toString());
-                filewriter.close();
+                try (FileWriter filewriter = new FileWriter(file, true)) {
+                    filewriter.append(fileBuffer.toString());
+                }
                 fileBuffer.delete(0, fileBuffer.length());
             } catch (final Exception e) {
                 e.printStackTrace();

@@ -24,7 +24,7 @@ public class AppStorage {
 
     private static final String TAG = "AlarmLib.AppStorage";
 
-    private static DatabaseHelper helper;
+    private static volatile DatabaseHelper helper;
     private static ReentrantLock lock = new ReentrantLock();
 
     private static List<WeakReference<AlarmChangeListener>> alarmChangeListeners = new ArrayList<>();
@@ -32,7 +32,7 @@ public class AppStorage {
 
     /**
      * Double-checked lazy creation under a lock; the outer check skips locking once the helper
-     * exists, but the field is not volatile.
+     * exists.
      */
     public static DatabaseHelper get() {
         if(helper == null) {

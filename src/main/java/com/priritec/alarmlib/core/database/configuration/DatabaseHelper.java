@@ -39,7 +39,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Errors are logged and swallowed, so a failed table creation only shows up on later queries.
+	 * Errors are logged and rethrown, so a failed table creation records no version and is tried
+	 * again on the next open.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
@@ -50,6 +51,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(connectionSource, MelodyFrequencyEntry.class);
 		} catch (Exception e) {
             AlarmLog.log(e);
+            throw new IllegalStateException(e);
 		}
 	}
 
@@ -91,6 +93,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 		} catch (SQLException | java.sql.SQLException e) {
             AlarmLog.log(e);
+            // Rethrown so the new version is not recorded and the upgrade runs again next time.
+            throw new IllegalStateException(e);
 		}
 	}
 

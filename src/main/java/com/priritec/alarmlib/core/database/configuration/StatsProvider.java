@@ -123,32 +123,35 @@ public class StatsProvider {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Dao<StatsEntry, Integer> statsEntryDao = AppStorage.get().getStatsEntryDao();
-                    Dao<MelodyFrequencyEntry, Integer> melodyFrequencyDao = AppStorage.get().getMelodyFrequencyDao();
-                    statsEntryDao.createOrUpdate(entry);
+                // One entry at a time, so two entries of a new melody do not both create its row.
+                synchronized (StatsProvider.class) {
+                    try {
+                        Dao<StatsEntry, Integer> statsEntryDao = AppStorage.get().getStatsEntryDao();
+                        Dao<MelodyFrequencyEntry, Integer> melodyFrequencyDao = AppStorage.get().getMelodyFrequencyDao();
+                        statsEntryDao.createOrUpdate(entry);
 
-                    // A frequency row is created unless exactly one row already has this melody
-                    // name, so duplicates would each gain another.
-                    if(melodyFrequencyDao.queryForEq("melody_name",
-                            entry.getMelodyName()).size() != 1)
-                        melodyFrequencyDao.create(new MelodyFrequencyEntry(entry));
+                        // A frequency row is created unless exactly one row already has this melody
+                        // name.
+                        if(melodyFrequencyDao.queryForEq("melody_name",
+                                entry.getMelodyName()).size() != 1)
+                            melodyFrequencyDao.create(new MelodyFrequencyEntry(entry));
 
-                    List<MelodyFrequencyEntry> freqList = melodyFrequencyDao.queryForAll();
-                    long count = statsEntryDao.countOf();
+                        List<MelodyFrequencyEntry> freqList = melodyFrequencyDao.queryForAll();
+                        long count = statsEntryDao.countOf();
 
-                    for (MelodyFrequencyEntry frequencyEntry : freqList) {
-                        if (frequencyEntry.getMelodyName().equals(entry.getMelodyName()))
-                            frequencyEntry.incrementTimesPlayed();
+                        for (MelodyFrequencyEntry frequencyEntry : freqList) {
+                            if (frequencyEntry.getMelodyName().equals(entry.getMelodyName()))
+                                frequencyEntry.incrementTimesPlayed();
 
-                        // Frequency is a percentage of all stats entries, truncated: 3 plays out
-                        // of 8 entries gives 37. The count includes the entry just saved, so it is
-                        // never zero here.
-                        frequencyEntry.setFrequency((int) (((float) (frequencyEntry.getTimesPlayed() * 100)) / count));
-                        melodyFrequencyDao.createOrUpdate(frequencyEntry);
+                            // Frequency is a percentage of all stats entries, truncated: 3 plays out
+                            // of 8 entries gives 37. The count includes the entry just saved, so it is
+                            // never zero here.
+                            frequencyEntry.setFrequency((int) (((float) (frequencyEntry.getTimesPlayed() * 100)) / count));
+                            melodyFrequencyDao.createOrUpdate(frequencyEntry);
+                        }
+                    } catch (Exception e) {
+                        AlarmLog.log(e);
                     }
-                } catch (Exception e) {
-                    AlarmLog.log(e);
                 }
             }
         }).start();

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 @DatabaseTable
 public class Alarm implements Serializable {
@@ -121,8 +122,9 @@ public class Alarm implements Serializable {
      * @return human readable time presentation, e.g: 20:45 or 06:30 PM, if the 12h format is enabled
      */
     public static String getHumanReadableTime(DateTime time) {
-        // In 12h mode, hours 12..23 drop by 12, so 18:30 becomes "06:30 PM".
-        int hour = (PrefUtils.uses12hFormat() && !Alarm.isAm(time.getHourOfDay())) ? time.getHourOfDay() - 12 : time.getHourOfDay();
+        // In 12h mode, hours 13..23 drop by 12 and hour 0 reads 12, so 18:30 becomes "06:30 PM"
+        // and 00:15 "12:15 AM".
+        int hour = PrefUtils.uses12hFormat() ? (time.getHourOfDay() + 11) % 12 + 1 : time.getHourOfDay();
 
         String humanReadableTime = String.format(Locale.US, "%02d:%02d", hour, time.getMinuteOfHour());
 
@@ -154,7 +156,7 @@ public class Alarm implements Serializable {
      * in der konfigurierten Zeitanzeige
      */
     public static String getHumanReadableTime(int minute, int hour) {
-        return getHumanReadableTime(new DateTime().withMinuteOfHour(minute).withHourOfDay(hour));
+        return getHumanReadableTime(new DateTime(DateTimeZone.UTC).withMinuteOfHour(minute).withHourOfDay(hour));
     }
 
     /**
@@ -255,7 +257,7 @@ public class Alarm implements Serializable {
     }
 
     public String getHumanReadableDays() {
-        // The text is cached until setDay or switchDay marks it dirty.
+        // The text is cached until a change of the days marks it dirty.
         if (humanReadableDirty) {
             StringBuilder sb = new StringBuilder();
             String[] shortWeekdays = DateFormatSymbols.getInstance(Locale.UK).getShortWeekdays();
@@ -420,11 +422,7 @@ public class Alarm implements Serializable {
     public DateTime getRawAlarmTime() {
         // Uses today's date with seconds and millis zeroed, so that comparisons with now are
         // minute-exact.
-        return DateTime.now()
-                .withHourOfDay(hour)
-                .withMinuteOfHour(minute)
-                .withSecondOfMinute(0)
-                .withMillisOfSecond(0);
+        return DateTime.now().withTime(hour, minute, 0, 0);
     }
 
     /**
@@ -524,6 +522,7 @@ public class Alarm implements Serializable {
      * Warning: The alarm will still be set to alarm-ready-state
      */
     public void removeAllDays() {
+        humanReadableDirty = true;
         Arrays.fill(days, false);
     }
 
@@ -538,8 +537,8 @@ public class Alarm implements Serializable {
 
             DateTime alarmTime = getRawAlarmTime();
 
-            alarmTime.withDayOfWeek(now.getDayOfWeek());
-            notifyAt.withDayOfWeek(now.getDayOfWeek());
+            alarmTime = alarmTime.withDayOfWeek(now.getDayOfWeek());
+            notifyAt = notifyAt.withDate(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth());
             if(notifyAt.isAfter(alarmTime)){
                 alarmTime = alarmTime.plusDays(1);
             }
@@ -606,8 +605,8 @@ public class Alarm implements Serializable {
     }
 
     public void updateRepeatingDays(Alarm alarmWithUpdates) {
-        // Copies the array, so later changes to alarmWithUpdates do not reach this alarm. The
-        // cached day text is not marked dirty here.
+        // Copies the array, so later changes to alarmWithUpdates do not reach this alarm.
+        humanReadableDirty = true;
         this.days = Arrays.copyOf(alarmWithUpdates.days, alarmWithUpdates.days.length);
     }
 

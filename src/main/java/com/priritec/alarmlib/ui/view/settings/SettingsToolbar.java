@@ -54,8 +54,5 @@ public class SettingsToolbar extends Toolbar {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After detach the header is null, so setText on a detached toolbar throws
-        // NullPointerException.
-        header = null;
     }
 }

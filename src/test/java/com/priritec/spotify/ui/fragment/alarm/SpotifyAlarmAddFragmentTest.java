@@ -243,7 +243,8 @@ public class SpotifyAlarmAddFragmentTest {
         idle();
         assertEquals(0, notifications.size());
 
-        DateTimeUtils.setCurrentMillisFixed(bedtime.getMillis());
+        // delivered a few seconds late, as inexact alarms are
+        DateTimeUtils.setCurrentMillisFixed(bedtime.plusSeconds(5).getMillis());
         reminder.operation.send();
         idle();
         Notification posted = notifications.getAllNotifications().get(0);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.android.trivialdrivesample.util.IabHelper;
@@ -143,7 +144,16 @@ public class SpotifySettingsFragmentTest {
 
     @Test
     public void preferenceActivityShowsEachScreenWithItsHeaderAndTheCounts() throws Exception {
-        assertEquals("About", header(preferences(AboutPreferenceFragment.class)));
+        Activity about = preferences(AboutPreferenceFragment.class);
+        assertEquals("About", header(about));
+        // taken off the window and put back, as in a screen transition, it still takes a header
+        View toolbar = about.findViewById(R.id.toolbar);
+        ViewGroup parent = (ViewGroup) toolbar.getParent();
+        int index = parent.indexOfChild(toolbar);
+        parent.removeView(toolbar);
+        parent.addView(toolbar, index);
+        ((AlarmPreferenceActivity) about).updateHeader("About again");
+        assertEquals("About again", header(about));
         assertEquals("Alarm settings", header(preferences(AlarmPreferenceFragment.class)));
 
         for (Alarm alarm : AppStorage.getAllAlarms()) {

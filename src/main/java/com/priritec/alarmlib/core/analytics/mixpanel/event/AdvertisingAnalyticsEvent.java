@@ -41,7 +41,7 @@ public class AdvertisingAnalyticsEvent extends AnalyticsEvent {
     }
 
     /**
-     * Mixpanel properties include provider, while the Firebase bundle below leaves it out.
+     * Mixpanel properties and the Firebase bundle below both include provider.
      */
     @Override
     protected MixPanelJsonObject trackMixpanelProperties() {
@@ -67,6 +67,7 @@ public class AdvertisingAnalyticsEvent extends AnalyticsEvent {
         bundle.putBoolean("displayed", this.displayed);
         bundle.putLong("load_millis", this.millisToLoad);
         bundle.putBoolean("clicked", this.clicked);
+        bundle.putString("provider", this.provider);
 
         if (this.error != null)
             bundle.putString("error", this.error);

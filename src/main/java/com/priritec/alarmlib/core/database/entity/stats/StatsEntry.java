@@ -118,7 +118,8 @@ public class StatsEntry implements Serializable {
         public Builder(Alarm alarm){
             // Takes today's date with the alarm's hour and minute; seconds and millis remain those
             // of the current moment, so the stored time is not rounded to the minute.
-            alarmDateTime = DateTime.now().withHourOfDay(alarm.getHour()).withMinuteOfHour(alarm.getMinute());
+            DateTime now = DateTime.now();
+            alarmDateTime = now.withTime(alarm.getHour(), alarm.getMinute(), now.getSecondOfMinute(), now.getMillisOfSecond());
             alarmTimeDayMinutes = alarm.getRawAlarmTime().getMinuteOfDay();
             // Start of ringing, used by dismissNow to measure how long the alarm sounded.
             alarmStartMillis = System.currentTimeMillis();
