@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.priritec.alarmlib.core.AlarmLib;
 import com.priritec.alarmlib.core.database.configuration.AppStorage;
 import com.priritec.alarmlib.core.database.entity.Alarm;
@@ -19,6 +20,7 @@ import com.priritec.alarmlib.core.database.entity.stats.MelodyFrequencyEntry;
 import com.priritec.alarmlib.core.service.AlarmReceivedService;
 import com.priritec.alarmlib.core.utils.PrefUtils;
 import com.priritec.spotify.R;
+import com.priritec.spotify.core.repository.ImageLoader;
 import com.priritec.spotify.core.token.RefreshTokenResponse;
 import com.priritec.spotify.ui.activity.SpotifyDismissActivity;
 import com.priritec.spotify.ui.service.DismissSpotifyMusicService;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -180,6 +183,23 @@ public class AlarmRingTest {
     }
 
     @Test
+    public void aSecondStartOfTheSpotifyAppServiceReleasesTheFirstPlayback() {
+        PrefUtils.setSupportsInAppConnection(true);
+        PackageInfo spotify = new PackageInfo();
+        spotify.packageName = "com.spotify.music";
+        shadowOf(app.getPackageManager()).installPackage(spotify);
+        ring(alarm(false));
+        ServiceController<DismissSpotifyMusicService> service = Robolectric.buildService(DismissSpotifyMusicService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        idle();
+        SpotifyAppRemote first = ReflectionHelpers.getField(ReflectionHelpers.getField(service.get(), "musicHandler"), "spotifyAppRemote");
+
+        service.startCommand(0, 2);
+        idle();
+        assertFalse(first.isConnected());
+        assertFalse(((PlayerApi) ReflectionHelpers.getStaticField(SpotifyAppRemote.class, "PLAYER")).isPaused());
+    }
+
+    @Test
     public void silentModeWithoutRingInSilentPlaysNothingButStillDisablesTheAlarm() {
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         PrefUtils.setRingInSilent(false);
@@ -200,11 +220,13 @@ public class AlarmRingTest {
         assertTrue(player.getPlaybackState().isPlaying);
         assertTrue(player.getPlaybackState().isShuffling);
         assertNotNull(shadowOf(notifications).getNotification(SpotifyDismissActivity.NOTIFICATION_ID));
+        assertEquals(10_400_000, ReflectionHelpers.<DiskLruCache>getStaticField(ImageLoader.class, "diskCache").getMaxSize());
 
         screen.findViewById(R.id.btnPause).performClick();
         idle();
         assertFalse(player.getPlaybackState().isPlaying);
         assertNull(shadowOf(notifications).getNotification(SpotifyDismissActivity.NOTIFICATION_ID));
+        assertFalse(SpotifyDismissActivity.notificationPosted); // the next alarm posts its own
         assertTrue(screen.isFinishing());
         // the stats are stored on a background thread: the frequency row is created, then counted
         await(() -> AppStorage.get().getMelodyFrequencyDao().queryForEq("melody_name", "Dismissed Song").stream()
@@ -213,6 +235,19 @@ public class AlarmRingTest {
         MelodyFrequencyEntry frequency = AppStorage.get().getMelodyFrequencyDao().queryForEq("melody_name", "Dismissed Song").get(0);
         assertEquals(1, frequency.getTimesPlayed());
         assertEquals(100 / AppStorage.get().getStatsEntryDao().countOf(), frequency.getFrequency());
+    }
+
+    @Test
+    public void backKeyStoresTheStatsAndTheDestroyedScreenReleasesItsPlayer() throws Exception {
+        ActivityController<SpotifyDismissActivity> screen = dismissScreen("Back Song");
+        idle();
+        SpotifyPlayer player = Spotify.lastPlayer();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy(); // before the player made to pause is ready
+        assertTrue(player.isShutdown());
+        idle();
+        assertFalse(player.getPlaybackState().isPlaying);
+        await(() -> AppStorage.get().getStatsEntryDao().queryForEq("melody_name", "Back Song").size() == 1);
     }
 
     @Test

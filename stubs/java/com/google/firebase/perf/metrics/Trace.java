@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class Trace {
     public final String name;
-    public volatile boolean started;
+    public volatile boolean started, stopped;
     public final Map<String, Long> metrics = Collections.synchronizedMap(new HashMap<String, Long>());
 
     public Trace(String name) {
@@ -16,6 +16,10 @@ public class Trace {
 
     public void start() {
         started = true;
+    }
+
+    public void stop() {
+        stopped = true;
     }
 
     public synchronized void putMetric(String metricName, long value) {

@@ -65,7 +65,7 @@ public class ImageLoader
             // fails, diskCache stays null, and later disk calls throw, which their callers catch
             // and log.
             diskCache = DiskLruCache.open(getDiskCacheDir(MusicAlarmApp.getContext(), "pririTecImageCache"),
-                    10_400_000, 1, Integer.MAX_VALUE);
+                    1, 1, 10_400_000);
         }
         catch (Exception e)
         {
@@ -299,9 +299,9 @@ public class ImageLoader
                             URL getUrl = new URL(artUrl);
                             URLConnection urlConnection = getUrl.openConnection();
                             urlConnection.setUseCaches(true);
-                            try
+                            try (InputStream in = urlConnection.getInputStream())
                             {
-                                bitmap = BitmapFactory.decodeStream(urlConnection.getInputStream());
+                                bitmap = BitmapFactory.decodeStream(in);
 
                                 memoryCache.put(artUrl, bitmap);
                                 saveToDisk(key, bitmap);

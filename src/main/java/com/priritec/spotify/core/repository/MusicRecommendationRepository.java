@@ -59,7 +59,7 @@ public class MusicRecommendationRepository
 
                             // Entries with an unknown type are skipped. A missing type makes the
                             // switch throw on null, which sends the whole response to the
-                            // fallback, even if some items were already added to recommended.
+                            // fallback and drops the items already added to recommended.
                             switch (type)
                             {
                                 case "album":
@@ -82,8 +82,8 @@ public class MusicRecommendationRepository
                     catch (Exception e)
                     {
                         AlarmLog.log(e);
-                        // Any items already added stay in recommended, and a retry appends to
-                        // them.
+                        // Items already added are dropped, so a retry does not append them again.
+                        recommended.clear();
                         initialized = false;
 
                         recommendationListener.onRecommendationAvailable(getDefault());

@@ -192,6 +192,7 @@ public class SpotifyMusicRepository extends MusicRepositoryImpl {
                 AlarmLog.log("Performance", "Song Ended network fetching");
                 AlarmLog.log("Performance", "Networking millis: " + (System.currentTimeMillis() - initialMillis));
                 trace.incrementMetric("network_songs", (System.currentTimeMillis() - initialMillis));
+                trace.stop();
                 return Observable.just(songs);
             }
         })

@@ -97,7 +97,7 @@ public class SpotifyDismissActivity extends DismissActivity implements Player.No
         // static reference is replaced by this activity.
         if (instance != null) {
             AlarmLog.logRemote(TAG, "Instance is not null, but it's "+instance+" with player "+instance.spotifyPlayer);
-            if (instance.spotifyPlayer != null) {
+            if (instance.spotifyPlayer != null && instance.spotifyPlayer.getMetadata() != null) {
                 AlarmLog.logRemote(TAG, "playerLoggedIn: "+instance.spotifyPlayer.isLoggedIn()+" isInitialized: "+instance.spotifyPlayer.isInitialized()+" isShutdown: "+instance.spotifyPlayer.isShutdown()+" isTerminated: "+instance.spotifyPlayer.isTerminated()+" contextName: "+instance.spotifyPlayer.getMetadata().contextName+" contextUri: "+instance.spotifyPlayer.getMetadata().contextUri+" currentTrack: "+instance.spotifyPlayer.getMetadata().currentTrack+" prevTrack: "+instance.spotifyPlayer.getMetadata().prevTrack+" nexttrack: "+instance.spotifyPlayer.getMetadata().nextTrack);
             }
         }
@@ -161,6 +161,7 @@ public class SpotifyDismissActivity extends DismissActivity implements Player.No
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return; // finished within the delay: nothing to start or register
                 try {
                     requestInitializingPlayer(); // Activity is created, spotify player may be expected to be initialized
                 } finally {
@@ -431,6 +432,7 @@ public class SpotifyDismissActivity extends DismissActivity implements Player.No
     protected void onDestroy() {
         super.onDestroy();
         instance = null;
+        destroyPlayer();
         // The receiver is unregistered only if the delayed task registered it.
         if (reinitReceiverRegistered) {
             unregisterReceiver(reinitReceiver);
@@ -586,24 +588,34 @@ public class SpotifyDismissActivity extends DismissActivity implements Player.No
     }
 
     /**
-     * Pausing creates a separate player, pauses playback with it, removes the notification and
-     * stops the emergency broadcast. The current instance then stores its stats, is marked paused
-     * and finishes. The paused state stops later error callbacks from starting a new player.
+     * Pausing creates a separate player, pauses playback with it (and destroys it once the pause
+     * completes), removes the notification and stops the emergency broadcast. This activity then
+     * stores its stats, is marked paused and finishes. The paused state stops later error
+     * callbacks from starting a new player.
      */
     private void pause() {
         createSpotifyPlayer(SpotifyDismissActivity.this, new SpotifyPlayer.InitializationObserver() {
             @Override
-            public void onInitialized(SpotifyPlayer spotifyPlayer) {
-                spotifyPlayer.pause(null);
+            public void onInitialized(final SpotifyPlayer spotifyPlayer) {
+                spotifyPlayer.pause(new Player.OperationCallback() {
+                    @Override
+                    public void onSuccess() {
+                        Spotify.destroyPlayer(spotifyPlayer); // destroy player I created
+                    }
+                    @Override
+                    public void onError(Error error) {
+                        Spotify.destroyPlayer(spotifyPlayer);
+                    }
+                });
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager != null) notificationManager.cancel(NOTIFICATION_ID);
                 notificationPosted = false; // the next alarm posts its own notification
                 try {if (AlarmReceivedService.instance != null) AlarmReceivedService.instance.stopEmergencyBroadcast();}catch (Exception e){AlarmLog.logRemote(TAG, e);}
-                if (instance != null) {
-                    instance.storeAlarmStats();
-                    instance.playerState.set(SpotifyPlayerState.STATE_4_PAUSED);
-                    instance.finish();
-                }
+                // This activity, not the static instance: back finishes it, and may destroy it,
+                // before the pause player is ready.
+                storeAlarmStats();
+                playerState.set(SpotifyPlayerState.STATE_4_PAUSED);
+                finish();
             }
 
             @Override

@@ -100,6 +100,7 @@ public class DismissSpotifyMusicService extends IntentService {
                 // even if init fails.
                 postNotification(DismissSpotifyMusicService.this, alarm);
                 AlarmLog.log(TAG, "onStartCommand " + startId);
+                if (musicHandler != null) musicHandler.destroy(); // the previous alarm's playback
                 musicHandler = new DismissSpotifyAlarmUseCase2(getApplication(), alarm, listener);
 
                 //do configuration

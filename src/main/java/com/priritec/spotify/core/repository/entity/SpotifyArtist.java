@@ -29,6 +29,7 @@ public class SpotifyArtist extends Artist {
     public SpotifyArtist(kaaes.spotify.webapi.android.models.Artist artist) {
         this();
 
+        this.name = artist.name;
         this.uriToPlay = artist.uri;
 
         this.artistID = artist.id;

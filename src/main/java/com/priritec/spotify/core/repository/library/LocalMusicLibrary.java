@@ -1,5 +1,6 @@
 package com.priritec.spotify.core.repository.library;
 
+import com.priritec.alarmlib.MusicAlarmApp;
 import com.priritec.alarmlib.core.utils.AlarmLog;
 import com.priritec.spotify.core.repository.entity.SpotifyAlbum;
 import com.priritec.spotify.core.repository.entity.SpotifyArtist;
@@ -21,9 +22,9 @@ import rx.schedulers.Schedulers;
 public class LocalMusicLibrary {
 
     /**
-     * Every method uses db without a null check, so it must be assigned before any call.
+     * Every method uses db without a null check; it is opened with the library.
      */
-    private MorningsDatabase db;
+    private MorningsDatabase db = new MorningsDatabase(MusicAlarmApp.getContext());
 
     public void storeSavedSongs(final List<SpotifySong> songs) {
 

@@ -17,6 +17,7 @@ public class FacebookAdProvider extends AbsAdProvider {
     static final String NETWORK_NAME = "facebook";
 
     InterstitialAd facebookInterstitialAd;
+    long startLoading;
 
     public FacebookAdProvider(AdCallback callback) {
         super(callback);
@@ -35,13 +36,14 @@ public class FacebookAdProvider extends AbsAdProvider {
 
     @Override
     public void load(final Context context) {
-        final long startLoading = DateTime.now().getMillis();
+        startLoading = DateTime.now().getMillis();
         // Each call makes a new ad without destroying the previous one.
         facebookInterstitialAd = new InterstitialAd(context, "YOUR_PLACEMENT_ID");
         facebookInterstitialAd.setAdListener(new AbstractAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 super.onError(ad, adError);
+                callback.logError(FacebookAdProvider.this, "Failed to load");
             }
 
             @Override
@@ -66,6 +68,7 @@ public class FacebookAdProvider extends AbsAdProvider {
             public void onInterstitialDismissed(Ad ad) {
                 super.onInterstitialDismissed(ad);
                 // Reload right after dismissal so the next tryShow() finds a ready ad.
+                startLoading = DateTime.now().getMillis();
                 facebookInterstitialAd.loadAd();
                 callback.logDismissed(FacebookAdProvider.this);
             }

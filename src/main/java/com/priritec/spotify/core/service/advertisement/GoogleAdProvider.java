@@ -21,6 +21,7 @@ public class GoogleAdProvider extends AbsAdProvider {
     static final String NETWORK_NAME = "google";
 
     InterstitialAd googleInterstitialAd;
+    long startLoading;
 
     public GoogleAdProvider(AdCallback callback) {
         super(callback);
@@ -44,7 +45,7 @@ public class GoogleAdProvider extends AbsAdProvider {
 
     @Override
     public void load(final Context context) {
-        final long startLoading = DateTime.now().getMillis();
+        startLoading = DateTime.now().getMillis();
         // The ad and its listener are made once and reused on later load() calls.
         if (googleInterstitialAd == null) {
             googleInterstitialAd = new InterstitialAd(context);
@@ -53,8 +54,6 @@ public class GoogleAdProvider extends AbsAdProvider {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    // startLoading is captured by the first load() call, so reload times after a
-                    // dismissal count from that first start.
                     callback.logLoaded(AdvertisingAnalyticsEvent.AD_INTERSTITIAL, GoogleAdProvider.this, DateTime.now().getMillis() - startLoading);
                 }
 
@@ -62,6 +61,7 @@ public class GoogleAdProvider extends AbsAdProvider {
                 public void onAdClosed() {
                     // Reload on close so an ad is ready next time; the request rereads consent
                     // each time.
+                    startLoading = DateTime.now().getMillis();
                     googleInterstitialAd.loadAd(request(context));
                     callback.logDismissed(GoogleAdProvider.this);
                 }

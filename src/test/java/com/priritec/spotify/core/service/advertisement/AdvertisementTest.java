@@ -5,6 +5,9 @@ import android.os.Looper;
 import android.util.Pair;
 
 import com.example.android.trivialdrivesample.util.IabHelper;
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -89,6 +92,17 @@ public class AdvertisementTest {
         showAdUntil(activity, false);
         assertEquals(1, PrefUtils.adsSeen());
         assertTrue(logged("adx_displayed", "google"));
+    }
+
+    @Test
+    public void aFacebookAdThatFailsToLoadIsReported() throws Exception {
+        SpotifyAlarmMainActivity activity = start();
+        AdvertisementService ads = (AdvertisementService) field(activity, SpotifyAlarmMainActivity.class, "advertisementService");
+        FacebookAdProvider facebook = (FacebookAdProvider) ((Map<?, ?>) field(ads, AdvertisementService.class, "providers")).get("facebook");
+        facebook.load(activity);
+        // no fill: the network answers with an error instead of an ad
+        ((AbstractAdListener) field(facebook.facebookInterstitialAd, InterstitialAd.class, "listener")).onError(facebook.facebookInterstitialAd, new AdError());
+        assertTrue(logged("adx_error", "facebook"));
     }
 
     @Test
