@@ -80,6 +80,12 @@ public class SpotifyAppConnectorView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A detach released the connector and the root view (this view, as inflate returned it);
+        // a later attach takes them again.
+        if (connector == null) {
+            connector = new SpotifyAppConnector();
+            rootView = this;
+        }
         boolean canConnectToSpotify = PrefUtils.supportsNativeAppConnection();
         boolean showView = false;
         // Android 10 and above always show the banner; API 26 to 28 shows an advisory text; other
@@ -98,8 +104,8 @@ public class SpotifyAppConnectorView extends LinearLayout {
         }
 
         if (showView) {
-            // Registration is undone in onDetachedFromWindow, which also drops the connector, so a
-            // second attach after a detach would fail.
+            // Registration is undone in onDetachedFromWindow, which also drops the connector; the
+            // next attach makes a new one.
             connector.registerForNativeAppConnectionChanges(getContext());
 
             connectorSubscription = connector.getSpotifyAppConnected().subscribe(new Subscriber<Boolean>() {
@@ -166,7 +172,7 @@ public class SpotifyAppConnectorView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // rootView is cleared here, so a connect click after detach would throw.
+        // rootView and the connector are cleared here and taken again on the next attach.
         rootView = null;
 
         if (connectorSubscription != null && !connectorSubscription.isUnsubscribed()) {

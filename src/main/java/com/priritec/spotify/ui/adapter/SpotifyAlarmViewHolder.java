@@ -67,10 +67,11 @@ public class SpotifyAlarmViewHolder extends BaseAlarmViewHolder implements Spoti
     @Override
     protected void onBindingStart(@Nullable Alarm oldAlarm, Alarm newAlarm) {
         super.onBindingStart(oldAlarm, newAlarm);
-        // A recycled row showing another alarm's art is blanked, and its tag cleared so
-        // setNormalIcon reloads; with no old alarm nothing is reset here. A null art URL on the
-        // old alarm would throw.
+        // A recycled row showing another alarm's art is blanked, its pending art load dropped and
+        // its tag cleared so setNormalIcon reloads; with no old alarm nothing is reset here. A
+        // null art URL on the old alarm would throw.
         if(oldAlarm != null && !oldAlarm.getArtUrl().equals(newAlarm.getArtUrl())){
+            if(imgSubscription != null) imgSubscription.unsubscribe();
             imgArt.setImageBitmap(null);
             imgArt.setTag(null);
         }
@@ -130,8 +131,8 @@ public class SpotifyAlarmViewHolder extends BaseAlarmViewHolder implements Spoti
     }
 
     /**
-     * Set while an art load is in flight and cleared on completion or error; nothing here
-     * unsubscribes it.
+     * Set while an art load is in flight and cleared on completion or error; a rebind to an
+     * alarm with other art unsubscribes it.
      */
     Subscription imgSubscription;
     @Override
@@ -157,6 +158,8 @@ public class SpotifyAlarmViewHolder extends BaseAlarmViewHolder implements Spoti
                 @Override
                 public void onError(Throwable e) {
                     imgSubscription = null;
+                    // A failed load forgets the URL, so the next bind tries again.
+                    imgArt.setTag(null);
                 }
 
                 @Override

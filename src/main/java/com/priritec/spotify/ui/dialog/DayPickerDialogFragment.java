@@ -20,8 +20,8 @@ import com.priritec.alarmlib.ui.fragment.alarm.MusicAlarmBaseFragment;
 import com.priritec.spotify.R;
 
 /**
- * Dialog for picking the weekdays an alarm repeats on; edits are written straight into the alarm
- * passed in through args.
+ * Dialog for picking the weekdays an alarm repeats on; edits are made on a copy of the alarm passed
+ * in through args, which Done hands to the listener and Cancel drops.
  */
 public class DayPickerDialogFragment extends PririTecDialogFragmentCompat implements CompoundButton.OnCheckedChangeListener {
 
@@ -47,8 +47,9 @@ public class DayPickerDialogFragment extends PririTecDialogFragmentCompat implem
         if(bundle == null) {
             throw new IllegalStateException("No alarm set");
         }
-        // Read back from the arguments, so the alarm survives the fragment being recreated.
-        alarm = (Alarm) bundle.getSerializable("alarm");
+        // Read back from the arguments, so the alarm survives the fragment being recreated; the
+        // copy keeps the caller's alarm untouched until Done.
+        alarm = ((Alarm) bundle.getSerializable("alarm")).copy();
     }
 
     @Nullable
@@ -131,12 +132,10 @@ public class DayPickerDialogFragment extends PririTecDialogFragmentCompat implem
                 break;
             case R.id.btnDone:
                 if(listener != null){
-                    // The listener gets the same alarm object that the check boxes already
-                    // changed.
+                    // The listener gets the copy that the check boxes changed.
                     listener.onAlarmDaysUpdated(alarm);
                 }
-                // Cancel only dismisses; day changes were already made on the alarm, so they are
-                // not undone.
+                // Cancel only dismisses; its day changes stay on the copy and are dropped.
                 dismiss();
                 break;
         }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 
 /**
  * Context menu for one alarm showing its art, time, days, name and sleep-notify time, with
@@ -56,6 +57,7 @@ public class SpotifyAlarmContextMenuDialog extends PririTecDialogFragmentCompat 
 
     private Alarm alarm;
     private AlarmContextDialogListener listener;
+    private Subscription artSubscription;
 
     /**
      * The alarm is passed as a Serializable argument so it survives fragment recreation.
@@ -89,8 +91,8 @@ public class SpotifyAlarmContextMenuDialog extends PririTecDialogFragmentCompat 
         super.onViewCreated(view, savedInstanceState);
 
         // Art is loaded asynchronously; errors are ignored, leaving the default image and
-        // background.
-        ImageLoader.loadImage(alarm).subscribe(new Observer<Bitmap>() {
+        // background. The load is dropped when the view goes.
+        artSubscription = ImageLoader.loadImage(alarm).subscribe(new Observer<Bitmap>() {
             @Override
             public void onCompleted() {
 
@@ -172,6 +174,7 @@ public class SpotifyAlarmContextMenuDialog extends PririTecDialogFragmentCompat 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        artSubscription.unsubscribe();
     }
 
     @OnClick({R.id.btnDelete, R.id.btnAlarmEnabledDisabled})

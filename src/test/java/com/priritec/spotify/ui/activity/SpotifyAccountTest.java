@@ -181,5 +181,12 @@ public class SpotifyAccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, view.getVisibility());
         assertTrue(PrefUtils.supportsNativeAppConnection());
+
+        // detached and attached again, as in a pager or a list: it stays hidden
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        parent.addView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, view.getVisibility());
     }
 }

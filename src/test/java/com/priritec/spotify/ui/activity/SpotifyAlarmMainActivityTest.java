@@ -1,11 +1,15 @@
 package com.priritec.spotify.ui.activity;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import com.priritec.alarmlib.core.utils.PrefUtils;
 import org.robolectric.util.ReflectionHelpers;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.priritec.alarmlib.core.AlarmLib;
@@ -35,6 +39,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +198,33 @@ public class SpotifyAlarmMainActivityTest {
         contextMenu(0, R.id.btnDelete);
         assertEquals(1, AppStorage.getAllAlarms().size());
         assertEquals(Arrays.asList("08:30"), times());
+    }
+
+    @Test
+    public void aRowReboundToAnotherAlarmDropsTheArtStillLoading() throws Exception {
+        Alarm artist = store(7, Alarm.THURSDAY, "a");
+        artist.setMelodyType("artist"); // its art cannot load, so nothing is drawn for it
+        AlarmLib.setupAlarm(artist);
+        Alarm song = store(8, Alarm.THURSDAY, "b");
+        song.setArtUrl(SpotifyAccountTest.server().baseUrl() + "/art/b.png");
+        AlarmLib.setupAlarm(song);
+        start();
+        SpotifyAccountTest.await(() -> art(list().getChildAt(1)) != null);
+
+        RecyclerView.ViewHolder row = list().findViewHolderForAdapterPosition(0);
+        RecyclerView.Adapter adapter = list().getAdapter();
+        adapter.onBindViewHolder(row, 1); // the song's art starts loading into the first row
+        adapter.onBindViewHolder(row, 0); // which shows the artist again before it arrives
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        assertNull(art(row.itemView));
+    }
+
+    private static Bitmap art(View row) {
+        Drawable art = ((ImageView) row.findViewById(R.id.imgAlarmArt)).getDrawable();
+        return art == null ? null : ((BitmapDrawable) art).getBitmap();
     }
 
     private void contextMenu(int row, int button) {

@@ -179,6 +179,31 @@ public class AlarmMelodyPickerActivityTest {
     }
 
     @Test
+    public void aRowSearchClosedByItsButtonOpensAgain() throws Exception {
+        openPicker();
+        SearchView search = (SearchView) picker.findViewById(R.id.searchSongs);
+        search.setIconified(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        search.findViewById(picker.getResources().getIdentifier("android:id/search_close_btn", null, null)).performClick();
+        assertTrue(search.isIconified());
+        search.setIconified(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(search.isIconified());
+    }
+
+    @Test
+    public void aPlaylistRowRecycledBeforeItsArtArrivesLoadsItAgain() throws Exception {
+        openPicker();
+        waitUntil(() -> count(R.id.recyclerPlaylists) == 5);
+        RecyclerView.Adapter adapter = row(R.id.recyclerPlaylists).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(row(R.id.recyclerPlaylists), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onViewRecycled(holder);
+        adapter.onBindViewHolder(holder, 0);
+        waitUntil(() -> holder.itemView.findViewById(R.id.progress).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void aPickedSongReachesTheAddScreen() throws Exception {
         SpotifyAlarmMainActivity main = Robolectric.buildActivity(SpotifyAlarmMainActivity.class).setup().get();
         main.findViewById(R.id.layoutBottomAdd).performClick();

@@ -208,7 +208,13 @@ public class SpotifyAlarmAddFragment extends MusicAlarmAddFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        // Coming back (e.g. from the melody picker) redraws the alarm but keeps the unsaved-change
+        // baseline and the original time of the alarm on display.
+        DateTime originalTime = originalAlarmTime;
+        Integer hash = alarmHash;
         onDisplayNewAlarmImpl(alarm);
+        originalAlarmTime = originalTime;
+        alarmHash = hash;
     }
 
     @Override
@@ -636,7 +642,8 @@ public class SpotifyAlarmAddFragment extends MusicAlarmAddFragment implements
         );
 
         initializeDayView(alarm);
-        fetchRecommended(alarm);
+        // Only an alarm without a melody gets a recommendation.
+        if (alarm.getArtUrl() == null) fetchRecommended(alarm);
     }
 
     private void initializeDayView(Alarm alarm) {

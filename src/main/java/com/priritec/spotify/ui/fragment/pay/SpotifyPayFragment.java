@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.example.android.trivialdrivesample.util.IabResult;
 import com.example.android.trivialdrivesample.util.Inventory;
@@ -70,6 +71,8 @@ public class SpotifyPayFragment extends MusicAlarmBaseFragment {
     @BindView(R.id.imgRepeatWeekly)
     FloatingActionButton imgUnlimited;
 
+    private Unbinder unbinder;
+
     @Override
     public boolean onForeground() {
         return false;
@@ -84,11 +87,17 @@ public class SpotifyPayFragment extends MusicAlarmBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_payment, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         initFragment();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     private void initFragment() {

@@ -39,6 +39,7 @@ import java.util.Locale;
 import org.joda.time.DateTime;
 
 import rx.Observer;
+import rx.Subscription;
 
 /**
  * Shows alarm statistics: total and active counts, a per-melody frequency list, and two line
@@ -309,18 +310,21 @@ public class SpotifyStatsFragment extends MusicAlarmBaseFragment implements Alar
         @BindView(R.id.textFrequency)
         TextView textFrequency;
 
+        private Subscription imgSubscription;
+
         public VH(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
         }
 
         /**
-         * The image subscription is not cancelled when the holder is reused. A slow load can
-         * therefore set art on a holder already rebound to another row.
+         * A reused holder drops the art and the pending image load of its earlier row, so a slow
+         * load cannot set art on the row it now shows.
          */
         public void bind(final MelodyFrequencyEntry item) {
-
-            ImageLoader.loadImage(item.getArtUrl()).subscribe(new Observer<Bitmap>() {
+            if (imgSubscription != null) imgSubscription.unsubscribe();
+            imgArt.setImageBitmap(null);
+            imgSubscription = ImageLoader.loadImage(item.getArtUrl()).subscribe(new Observer<Bitmap>() {
                 @Override
                 public void onCompleted() {
 

@@ -682,6 +682,8 @@ public class AlarmMelodyPickerActivity extends MusicAlarmActivity implements Aut
         });
         searchItemView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override public boolean onClose() {
+                // A box closed by its own close button is no longer the open one.
+                if (openedSearchView == searchItemView) openedSearchView = null;
                 ((RetainableAdapter) recycler.getAdapter()).retain();
                 recycler.getAdapter().notifyDataSetChanged();
                 return false;

@@ -178,13 +178,15 @@ public class PlaylistAdapter extends AutoUpdateRecyclerAdapter<PlaylistAdapter.V
 
         /**
          * Must run before the holder is reused; otherwise an old load could finish into the new
-         * row.
+         * row. A load cancelled here leaves no art, so the holder forgets its item and the next
+         * bind loads again.
          */
         void recycled() {
             itemView.setOnClickListener(null);
             if (subscriptionBackground != null) {
                 if (!subscriptionBackground.isUnsubscribed()) {
                     subscriptionBackground.unsubscribe();
+                    currentItem = null;
                 }
             }
             this.listener = null;

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -55,6 +56,7 @@ public class SpotifyAlarmAddFragmentTest {
     // a Monday
     private static final DateTime NOW = new DateTime(2024, 5, 6, 7, 0);
 
+    private ActivityController<SpotifyAlarmMainActivity> controller;
     private SpotifyAlarmMainActivity activity;
     private SpotifyAlarmPagerFragment pager;
 
@@ -84,7 +86,8 @@ public class SpotifyAlarmAddFragmentTest {
             MusicRecommendationRepository.getRecommended(list -> recommended[0] = list);
             return recommended[0] != null && !recommended[0].isEmpty();
         });
-        activity = Robolectric.buildActivity(SpotifyAlarmMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SpotifyAlarmMainActivity.class).setup();
+        activity = controller.get();
         idle();
         pager = (SpotifyAlarmPagerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
@@ -170,6 +173,8 @@ public class SpotifyAlarmAddFragmentTest {
         assertEquals(alarm, add.alarm);
 
         add.wheelMinutePicker.scrollTo(45);
+        // away to another screen (e.g. the melody picker) and back: the edit is still unsaved
+        controller.pause().resume();
         activity.onBackPressed();
         idle();
         assertEquals(add, pager.currentFragment());
@@ -177,6 +182,16 @@ public class SpotifyAlarmAddFragmentTest {
 
         assertTrue(pager.currentFragment() instanceof SpotifyAlarmListFragment);
         assertEquals(0, AppStorage.getAlarmById(alarm.getId()).getMinute());
+    }
+
+    @Test
+    public void aViewMadeAgainKeepsTheAlarmsMelody() throws Exception {
+        SpotifyAlarmAddFragment add = edit(stored("spotify:album:a1"));
+        // as a pager does with a page it lets go of and shows again
+        add.getFragmentManager().beginTransaction().detach(add).commitNow();
+        add.getFragmentManager().beginTransaction().attach(add).commitNow();
+        idle();
+        assertEquals("spotify:album:a1", add.alarm.getPlayUri());
     }
 
     @Test
@@ -268,5 +283,18 @@ public class SpotifyAlarmAddFragmentTest {
         assertTrue(updated[0].isDayChecked(Alarm.FRIDAY));
         assertTrue(updated[0].isRepeatWeekly());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void dayPickerCancelLeavesTheAlarmAsItWas() throws Exception {
+        SpotifyAlarmAddFragment add = newAlarm();
+        Alarm before = add.alarm.copy();
+        new DayPickerDialogFragment().args(add.alarm).show(add);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog, R.id.check_monday);
+        click(dialog, R.id.check_alarm_repeating);
+        click(dialog, R.id.btnCancel);
+        assertEquals(before, add.alarm);
     }
 }

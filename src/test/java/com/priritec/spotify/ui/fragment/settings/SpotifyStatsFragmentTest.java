@@ -1,11 +1,15 @@
 package com.priritec.spotify.ui.fragment.settings;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import com.priritec.alarmlib.core.utils.PrefUtils;
 import org.robolectric.util.ReflectionHelpers;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -31,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import static com.priritec.spotify.ui.activity.SpotifyAccountTest.await;
 import static com.priritec.spotify.ui.activity.SpotifyAccountTest.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -130,6 +135,28 @@ public class SpotifyStatsFragmentTest {
         assertEquals("7:05", wakeUps.getAxisLeft().getValueFormatter().getFormattedValue(425, null));
         assertPoints((LineChart) view.findViewById(R.id.graphDismissSeconds),
                 new float[]{first.getMillis(), 40, second.getMillis(), 20});
+    }
+
+    @Test
+    public void aReboundMelodyRowDropsTheArtOfItsEarlierMelody() throws Exception {
+        View view = stats();
+        SpotifyStatsFragment.VH row = new SpotifyStatsFragment.SongFrequencyAdapter(null)
+                .onCreateViewHolder(new FrameLayout(view.getContext()), 0);
+        row.bind(entry("/art/a.png"));
+        await(() -> art(row) != null);
+        row.bind(entry("/art/b.png"));
+        assertNull(art(row));
+    }
+
+    private static MelodyFrequencyEntry entry(String art) throws Exception {
+        MelodyFrequencyEntry entry = new MelodyFrequencyEntry();
+        entry.setArtUrl(server().baseUrl() + art);
+        return entry;
+    }
+
+    private static Bitmap art(SpotifyStatsFragment.VH row) {
+        Drawable art = row.imgArt.getDrawable();
+        return art == null ? null : ((BitmapDrawable) art).getBitmap();
     }
 
     @Test
