@@ -162,7 +162,7 @@ public class NotifySleepDialogFragment extends PririTecDialogFragmentCompat impl
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
         // Only hour and minute are taken from the picker; the date becomes today's, so a time
         // chosen for the previous evening lands on the current day.
-        time = new DateTime().withHourOfDay(hourOfDay).withMinuteOfHour(minute);
+        time = new DateTime().withTime(hourOfDay, minute, 0, 0);
         renderTime(time);
     }
 

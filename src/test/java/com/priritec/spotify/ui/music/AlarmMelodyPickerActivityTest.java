@@ -1,10 +1,12 @@
 package com.priritec.spotify.ui.music;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -176,6 +179,10 @@ public class AlarmMelodyPickerActivityTest {
         assertEquals("The Lantern Keys", text(R.id.recyclerSearch, 0, R.id.textMain));
         assertEquals("Artist", text(R.id.recyclerSearch, 0, R.id.text_entry_type));
         assertEquals("Lantern Road", text(R.id.recyclerSearch, 2, R.id.textMain));
+        // a tapped result closes the picker with the keyboard hidden
+        click(R.id.recyclerSearch, 0);
+        waitUntil(picker::isFinishing);
+        assertFalse(shadowOf((InputMethodManager) picker.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     @Test
@@ -192,15 +199,18 @@ public class AlarmMelodyPickerActivityTest {
     }
 
     @Test
-    public void aPlaylistRowRecycledBeforeItsArtArrivesLoadsItAgain() throws Exception {
+    public void rowsRecycledBeforeTheirArtArrivesLoadItAgain() throws Exception {
         openPicker();
-        waitUntil(() -> count(R.id.recyclerPlaylists) == 5);
-        RecyclerView.Adapter adapter = row(R.id.recyclerPlaylists).getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(row(R.id.recyclerPlaylists), 0);
-        adapter.onBindViewHolder(holder, 0);
-        adapter.onViewRecycled(holder);
-        adapter.onBindViewHolder(holder, 0);
-        waitUntil(() -> holder.itemView.findViewById(R.id.progress).getVisibility() == View.GONE);
+        waitUntil(() -> count(R.id.recyclerPlaylists) == 5 && count(R.id.recyclerSongs) == 50 && count(R.id.recyclerRecommended) == 8
+                && count(R.id.recyclerAlbums) == 6 && count(R.id.recyclerArtists) == 6);
+        for (int rowId : new int[]{R.id.recyclerPlaylists, R.id.recyclerSongs, R.id.recyclerRecommended, R.id.recyclerAlbums, R.id.recyclerArtists}) {
+            RecyclerView.Adapter adapter = row(rowId).getAdapter();
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(row(rowId), 0);
+            adapter.onBindViewHolder(holder, 0);
+            adapter.onViewRecycled(holder);
+            adapter.onBindViewHolder(holder, 0);
+            waitUntil(() -> holder.itemView.findViewById(R.id.progress).getVisibility() == View.GONE);
+        }
     }
 
     @Test
@@ -244,10 +254,12 @@ public class AlarmMelodyPickerActivityTest {
 
     @Test
     public void pickingAnAlbumThroughItsDetailScreenReturnsIt() throws Exception {
-        openPicker();
+        ActivityController<AlarmMelodyPickerActivity> controller = Robolectric.buildActivity(AlarmMelodyPickerActivity.class).setup();
+        picker = controller.get();
         waitUntil(() -> count(R.id.recyclerAlbums) == 6);
         click(R.id.recyclerAlbums, 0);
-        Intent started = shadowOf(picker).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult forResult = shadowOf(picker).getNextStartedActivityForResult();
+        Intent started = forResult.intent;
         AlbumActivity detail = Robolectric.buildActivity(AlbumActivity.class, started).setup().get();
         ListView tracks = (ListView) detail.findViewById(R.id.listTracks);
         waitUntil(() -> tracks.getAdapter().getCount() == 4);
@@ -255,7 +267,9 @@ public class AlarmMelodyPickerActivityTest {
         detail.findViewById(R.id.btnChoose).performClick();
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-        shadowOf(picker).receiveResult(started, Activity.RESULT_OK, null);
+        // the picker was recreated, e.g. turned, while the detail screen was open
+        picker = controller.recreate().get();
+        shadowOf(picker).callOnActivityResult(forResult.requestCode, Activity.RESULT_OK, null);
         assertFalse(picker.isFinishing());
         assertPicked(picker, "spotify:album:al01", "album", "First Light Parade", "The Lantern Keys", "first-light-parade.png");
     }

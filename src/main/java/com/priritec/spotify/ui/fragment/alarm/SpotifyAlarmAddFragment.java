@@ -293,18 +293,11 @@ public class SpotifyAlarmAddFragment extends MusicAlarmAddFragment implements
      * date from now() is adjusted in renderNewTimeSelection().
      */
     void updateMinute(int minute) {
-        renderNewTimeSelection(DateTime.now()
-                .withHourOfDay(alarm.getHour())
-                .withMinuteOfHour(minute)
-                .withSecondOfMinute(0));
+        renderNewTimeSelection(DateTime.now().withTime(alarm.getHour(), minute, 0, 0));
     }
 
     void updateHour(int hour) {
-        renderNewTimeSelection(
-                DateTime.now()
-                        .withHourOfDay(hour)
-                        .withMinuteOfHour(alarm.getMinute())
-                        .withSecondOfMinute(0));
+        renderNewTimeSelection(DateTime.now().withTime(hour, alarm.getMinute(), 0, 0));
     }
 
     private void switchAmPm() {
@@ -643,7 +636,7 @@ public class SpotifyAlarmAddFragment extends MusicAlarmAddFragment implements
 
         initializeDayView(alarm);
         // Only an alarm without a melody gets a recommendation.
-        if (alarm.getArtUrl() == null) fetchRecommended(alarm);
+        if (alarm.getPlayUri() == null) fetchRecommended(alarm);
     }
 
     private void initializeDayView(Alarm alarm) {

@@ -174,6 +174,11 @@ public class AlarmMelodyPickerActivity extends MusicAlarmActivity implements Aut
      */
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // An album or playlist detail screen may still answer a picker that was recreated.
+            requestedPlaylist = (SpotifyPlaylist) savedInstanceState.getSerializable("requestedPlaylist");
+            requestedAlbum = (SpotifyAlbum) savedInstanceState.getSerializable("requestedAlbum");
+        }
         setContentView(R.layout.activity_music_picker);
         presenter = new SongPickerPresenter();
         presenter.setListenerSongs(songsListener);
@@ -460,6 +465,12 @@ public class AlarmMelodyPickerActivity extends MusicAlarmActivity implements Aut
                     break;
             }
         }
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("requestedPlaylist", requestedPlaylist);
+        outState.putSerializable("requestedAlbum", requestedAlbum);
     }
 
     @Override public void onPlaylistClicked(View sharedView, SpotifyPlaylist playlist) {
@@ -807,10 +818,7 @@ public class AlarmMelodyPickerActivity extends MusicAlarmActivity implements Aut
             setMelodyResult(ngm);
         }
 
-        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // Uses toggleSoftInput here rather than hideSoftKeyboard. A toggle flips the keyboard's
-        // current state.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        hideSoftKeyboard();
         finish();
     }
 

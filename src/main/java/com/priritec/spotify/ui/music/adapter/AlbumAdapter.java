@@ -156,6 +156,7 @@ public class AlbumAdapter extends AutoUpdateRecyclerAdapter<AlbumAdapter.VH> imp
             itemView.setOnClickListener(null);
             if (subscriptionBackground != null && !subscriptionBackground.isUnsubscribed()) {
                 subscriptionBackground.unsubscribe();
+                currentItem = null; // the cancelled load leaves no art: the next bind loads again
             }
             this.listener = null;
         }

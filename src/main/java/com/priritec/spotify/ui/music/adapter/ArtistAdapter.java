@@ -153,6 +153,7 @@ public class ArtistAdapter extends AutoUpdateRecyclerAdapter<ArtistAdapter.VH> i
             itemView.setOnClickListener(null);
             if (subscriptionBackground != null && !subscriptionBackground.isUnsubscribed()) {
                 subscriptionBackground.unsubscribe();
+                currentItem = null; // the cancelled load leaves no art: the next bind loads again
             }
             this.listener = null;
         }

@@ -176,8 +176,10 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecommendedAdapter.
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error the spinner stays visible, because only onCompleted hides it.
+                        // On error the spinner stays visible, because only onCompleted hides it;
+                        // the url is forgotten so the next bind loads again.
                         AlarmLog.log(e);
+                        lastArtUrl = null;
                     }
 
 
@@ -196,6 +198,8 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecommendedAdapter.
             if (subscriptionBackground != null) {
                 if (!subscriptionBackground.isUnsubscribed()) {
                     subscriptionBackground.unsubscribe();
+                    // The cancelled load leaves no art, so the next bind loads it again.
+                    lastArtUrl = null;
                 }
             }
             this.listener = null;

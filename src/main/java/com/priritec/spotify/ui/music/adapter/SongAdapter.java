@@ -157,6 +157,8 @@ public class SongAdapter extends AutoUpdateRecyclerAdapter<SongAdapter.VH> imple
         void recycled() {
             if (subscriptionBackground != null && !subscriptionBackground.isUnsubscribed()) {
                 subscriptionBackground.unsubscribe();
+                // The cancelled load leaves no art, so the next bind loads it even for the same url.
+                currentSong = null;
             }
             // Dropping the listener makes a late animation end after recycling do nothing.
             listener = null;
