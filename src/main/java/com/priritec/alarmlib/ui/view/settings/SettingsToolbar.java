@@ -50,9 +50,4 @@ public class SettingsToolbar extends Toolbar {
     public void setText(String name) {
         header.setText(name);
     }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-    }
 }
