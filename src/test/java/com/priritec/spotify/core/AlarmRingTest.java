@@ -166,12 +166,17 @@ public class AlarmRingTest {
         assertTrue(alarmManager().getScheduledAlarms().isEmpty());
     }
 
-    @Test
-    public void repeatingAlarmPlaysThroughTheSpotifyAppAndIsScheduledAgain() {
+    /** Turns the native app connection on, with the Spotify app installed. */
+    private void connectTheSpotifyApp() {
         PrefUtils.setSupportsInAppConnection(true);
         PackageInfo spotify = new PackageInfo();
         spotify.packageName = "com.spotify.music";
         shadowOf(app.getPackageManager()).installPackage(spotify);
+    }
+
+    @Test
+    public void repeatingAlarmPlaysThroughTheSpotifyAppAndIsScheduledAgain() {
+        connectTheSpotifyApp();
         Alarm rung = ring(alarm(true));
 
         Intent music = shadowOf(app).getNextStartedService();
@@ -194,10 +199,7 @@ public class AlarmRingTest {
 
     @Test
     public void aSecondStartOfTheSpotifyAppServiceReleasesTheFirstPlayback() {
-        PrefUtils.setSupportsInAppConnection(true);
-        PackageInfo spotify = new PackageInfo();
-        spotify.packageName = "com.spotify.music";
-        shadowOf(app.getPackageManager()).installPackage(spotify);
+        connectTheSpotifyApp();
         ring(alarm(false));
         ServiceController<DismissSpotifyMusicService> service = Robolectric.buildService(DismissSpotifyMusicService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         idle();
