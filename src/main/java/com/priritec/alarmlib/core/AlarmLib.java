@@ -151,7 +151,7 @@ public class AlarmLib {
         try {
             // The ALARM_CHANGED broadcast is only sent below API 21; newer versions show the icon
             // through setAlarmClock.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Intent alarmChanged = new Intent("android.intent.action.ALARM_CHANGED");
                 alarmChanged.putExtra("alarmSet", AppStorage.getAlarmCount() > 0);
                 MusicAlarmApp.getContext().sendBroadcast(alarmChanged);
@@ -181,7 +181,7 @@ public class AlarmLib {
         return PendingIntent.getBroadcast(MusicAlarmApp.getContext(), getAlarmSleepNotifyIntentId(a), sleepNotify, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static PendingIntent constructWakeUpIntent(Alarm a) {
         Intent i = new Intent(MusicAlarmApp.getContext(), com.priritec.alarmlib.core.receiver.WakeUpFromDozeReceiver.class);
         return PendingIntent.getBroadcast(MusicAlarmApp.getContext(), getAlarmWakeUpIntentId(a), i, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -209,11 +209,11 @@ public class AlarmLib {
         }
         // API 23+ needs the AllowWhileIdle variant to fire during Doze; 21-22 use setAlarmClock,
         // 19-20 setExact, because plain set may be batched and delayed from API 19.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeInMillis, pIntent);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             am.setAlarmClock(new AlarmManager.AlarmClockInfo(timeInMillis, pIntent), pIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, timeInMillis, pIntent);
         } else {
             am.set(AlarmManager.RTC_WAKEUP, timeInMillis, pIntent);
