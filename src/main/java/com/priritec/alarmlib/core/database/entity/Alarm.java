@@ -456,10 +456,10 @@ public class Alarm implements Serializable {
         // Weekday indexes follow Joda's ISO numbering, so they line up with the MONDAY..SUNDAY
         // constants and with the slots of days.
         boolean todayIsARepeatingDay = days[DateTime.now().getDayOfWeek()];
-        // Despite its name, this flag is true when today is a repeating day and today's alarm time
-        // is still ahead, so the alarm can ring later today.
-        boolean alarmHasElapsedForToday = todayIsARepeatingDay && getRawAlarmTime().isAfter(DateTime.now());
-        if (alarmHasElapsedForToday) {
+        // True when today is a repeating day and today's alarm time is still ahead, so the alarm
+        // can ring later today.
+        boolean ringsLaterToday = todayIsARepeatingDay && getRawAlarmTime().isAfter(DateTime.now());
+        if (ringsLaterToday) {
             //Jump to today
             targetDay = now.getDayOfWeek();
         } else {
