@@ -269,7 +269,7 @@ public class Alarm implements Serializable {
                     sb.append(shortWeekdays[i + 1]).append(", ");
                 }
             }
-            if (days[7]) {
+            if (days[SUNDAY]) {
                 sb.append(shortWeekdays[1]).append(", ");
             }
             // Removes the trailing ", ". When no day is checked, the result is an empty string.
