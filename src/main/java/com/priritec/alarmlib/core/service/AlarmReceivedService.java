@@ -91,7 +91,7 @@ public abstract class AlarmReceivedService extends IntentService {
 
         boolean isAdjusted = adjustAudioVolume(audioManager, intent);
         log("adjust volume: " + isAdjusted);
-        if (PrefUtils.shouldShouldVibrate()) {
+        if (PrefUtils.shouldVibrate()) {
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator.hasVibrator()) {
                 // getVibrateSeconds is in seconds; vibrate takes milliseconds, so 3 becomes 3000.

@@ -247,7 +247,7 @@ public class PrefUtils {
         save(ANALYTICS_ADS_SEEN, adsSeen() + 1);
     }
 
-    public static boolean shouldShouldVibrate() {
+    public static boolean shouldVibrate() {
         return getPrefs().getBoolean(ALARM_VIBRATE, Defaults.ALARM_VIBRATE);
     }
 

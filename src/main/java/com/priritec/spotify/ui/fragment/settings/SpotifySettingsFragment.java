@@ -125,7 +125,7 @@ public class SpotifySettingsFragment extends MusicAlarmBaseFragment implements V
         switch12hFormat.setChecked(PrefUtils.uses12hFormat());
         switchExperimentalFeatures.setChecked(PrefUtils.supportsNativeAppConnection());
         switchShuffleMelody.setChecked(PrefUtils.shouldShuffleMelody());
-        switchVibrate.setChecked(PrefUtils.shouldShouldVibrate());
+        switchVibrate.setChecked(PrefUtils.shouldVibrate());
         seekbarVibrateSeconds.setEnabled(premium);
         seekbarVibrateSeconds.setProgress(PrefUtils.getVibrateSeconds() - 1);
         textPreferenceVibrateSecondsValue.setText(getString(R.string.settings_vibrate_seconds, PrefUtils.getVibrateSeconds()));
@@ -171,7 +171,7 @@ public class SpotifySettingsFragment extends MusicAlarmBaseFragment implements V
                 if (unlocked(true)) PrefUtils.setRingInSilent(!PrefUtils.shouldPlayInSilentMode());
                 break;
             case R.id.layoutVibrate:
-                if (unlocked(true)) PrefUtils.setShouldVibrate(!PrefUtils.shouldShouldVibrate());
+                if (unlocked(true)) PrefUtils.setShouldVibrate(!PrefUtils.shouldVibrate());
                 break;
             // The seek bars of these rows are disabled without premium; the row offers it.
             case R.id.layoutGradualIncreaseFrequency:
