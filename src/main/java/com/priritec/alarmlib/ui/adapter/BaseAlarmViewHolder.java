@@ -11,7 +11,7 @@ import org.joda.time.DateTime;
 
 /**
  * One row of the alarm list: a click on the row opens the alarm, a click on another view given
- * this holder as listener (the art) enables or disables it, a long click calls onLongClock().
+ * this holder as listener (the art) enables or disables it, a long click calls onLongClicked().
  * The show/hide hooks are for the app's row to draw the values.
  */
 public class BaseAlarmViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -61,10 +61,10 @@ public class BaseAlarmViewHolder extends RecyclerView.ViewHolder implements View
 
     @Override
     public boolean onLongClick(View view) {
-        return onLongClock();
+        return onLongClicked();
     }
 
-    public boolean onLongClock() {
+    public boolean onLongClicked() {
         return false;
     }
 

@@ -248,7 +248,7 @@ public class SpotifyAlarmViewHolder extends BaseAlarmViewHolder implements Spoti
     }
 
     @Override
-    public boolean onLongClock() {
+    public boolean onLongClicked() {
         // Returns true so the long press is consumed and no click follows it.
         SpotifyAlarmContextMenuDialog dialog = SpotifyAlarmContextMenuDialog.newInstance(currentAlarm);
         dialog.setListener(this);
