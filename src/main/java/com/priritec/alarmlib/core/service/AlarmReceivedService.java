@@ -156,7 +156,7 @@ public abstract class AlarmReceivedService extends IntentService {
                         }
                         boolean isMusicActive = audioManager.isMusicActive();
                         if(!screenOn){
-                            screenOn = returnScreenOn();
+                            screenOn = isScreenOn();
                         }
 
                         // Cancels vibration during the five seconds after the emergency start, but
@@ -252,7 +252,7 @@ public abstract class AlarmReceivedService extends IntentService {
         }
     }
 
-    boolean returnScreenOn(){
+    boolean isScreenOn(){
         return false;
     }
 
