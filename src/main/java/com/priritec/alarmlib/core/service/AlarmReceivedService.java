@@ -353,8 +353,7 @@ public abstract class AlarmReceivedService extends IntentService {
         int maxSystemVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float percentage = PrefUtils.getMaxVolume();
         // one step below the configured share of the stream maximum
-        int actualMaxVolume = (int) (maxSystemVolume * percentage / 100.0f) - 1;
-        return actualMaxVolume;
+        return (int) (maxSystemVolume * percentage / 100.0f) - 1;
     }
 
     void log(String message) {
