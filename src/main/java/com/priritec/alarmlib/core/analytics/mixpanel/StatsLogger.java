@@ -43,8 +43,7 @@ public class StatsLogger {
      * Logs a plain event by its name, without any extra properties.
      */
     public static void log(String event) {
-        AnalyticsEvent analyticsEvent = new AnalyticsEvent(event);
-        log(analyticsEvent);
+        log(new AnalyticsEvent(event));
     }
 
     /**
