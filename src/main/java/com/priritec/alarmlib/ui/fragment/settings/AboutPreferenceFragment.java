@@ -36,10 +36,10 @@ public class AboutPreferenceFragment extends PreferenceFragment implements Prefe
         String musicAlarmName = MusicAlarmApp.StaticAssets.APP_NAME;
 
         try {
-            Preference connectionPref = findPreference(PrefUtils.ABOUT_VERSION);
+            Preference versionPref = findPreference(PrefUtils.ABOUT_VERSION);
             // Summary shows the installed versionName; if the package lookup fails it is only
             // logged and the summary stays unset.
-            connectionPref.setSummary(musicAlarmApp.getPackageManager().getPackageInfo(musicAlarmApp.getPackageName(), 0).versionName);
+            versionPref.setSummary(musicAlarmApp.getPackageManager().getPackageInfo(musicAlarmApp.getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             AlarmLog.log(e);
         }
