@@ -77,7 +77,7 @@ public class AlarmPreferenceFragment extends PreferenceFragment implements Prefe
                 return true;
             }
 
-            TimePickerDialog newInstance = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
+            TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
                     PrefUtils.setNapTime(hourOfDay, minute);
@@ -86,8 +86,8 @@ public class AlarmPreferenceFragment extends PreferenceFragment implements Prefe
                     setValues();
                 }
             }, PrefUtils.getNapTime() / 60, PrefUtils.getNapTime() % 60, true);
-            newInstance.setAccentColor(ContextCompat.getColor(getActivity().getApplicationContext(), MusicAlarmApp.StaticAssets.COLOR_PRIMARY));
-            newInstance.show(getFragmentManager(), PICKER_DIALOG);
+            timePickerDialog.setAccentColor(ContextCompat.getColor(getActivity().getApplicationContext(), MusicAlarmApp.StaticAssets.COLOR_PRIMARY));
+            timePickerDialog.show(getFragmentManager(), PICKER_DIALOG);
             return true;
         } else if (PrefUtils.NIGHT_TIME.equals(preference.getKey())) {
             StatsLogger.log("settings_night_time");
@@ -96,15 +96,15 @@ public class AlarmPreferenceFragment extends PreferenceFragment implements Prefe
                 return true;
             }
 
-            TimePickerDialog newInstance = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
+            TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
                     PrefUtils.setNightTime(hourOfDay, minute);
                     setValues();
                 }
             }, PrefUtils.getNightTime() / 60, PrefUtils.getNightTime() % 60, true);
-            newInstance.setAccentColor(ContextCompat.getColor(getActivity().getApplicationContext(), MusicAlarmApp.StaticAssets.COLOR_PRIMARY));
-            newInstance.show(getFragmentManager(), PICKER_DIALOG);
+            timePickerDialog.setAccentColor(ContextCompat.getColor(getActivity().getApplicationContext(), MusicAlarmApp.StaticAssets.COLOR_PRIMARY));
+            timePickerDialog.show(getFragmentManager(), PICKER_DIALOG);
             return true;
         }
 
