@@ -91,7 +91,7 @@ public abstract class AlarmReceivedService extends IntentService {
 
         boolean isAdjusted = adjustAudioVolume(audioManager, intent);
         log("adjust volume: " + isAdjusted);
-        if (PrefUtils.shouldShouldVibrate()) {
+        if (PrefUtils.shouldVibrate()) {
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator.hasVibrator()) {
                 // getVibrateSeconds is in seconds; vibrate takes milliseconds, so 3 becomes 3000.
@@ -156,7 +156,7 @@ public abstract class AlarmReceivedService extends IntentService {
                         }
                         boolean isMusicActive = audioManager.isMusicActive();
                         if(!screenOn){
-                            screenOn = returnScreenOn();
+                            screenOn = isScreenOn();
                         }
 
                         // Cancels vibration during the five seconds after the emergency start, but
@@ -252,7 +252,7 @@ public abstract class AlarmReceivedService extends IntentService {
         }
     }
 
-    boolean returnScreenOn(){
+    boolean isScreenOn(){
         return false;
     }
 
@@ -353,8 +353,7 @@ public abstract class AlarmReceivedService extends IntentService {
         int maxSystemVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float percentage = PrefUtils.getMaxVolume();
         // one step below the configured share of the stream maximum
-        int actualMaxVolume = (int) (maxSystemVolume * percentage / 100.0f) - 1;
-        return actualMaxVolume;
+        return (int) (maxSystemVolume * percentage / 100.0f) - 1;
     }
 
     void log(String message) {
