@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 and 9: the alarm AlarmLib scheduled fires, SpotifyAlarmReceiveService rings it, the music
+ * The alarm AlarmLib scheduled fires, SpotifyAlarmReceiveService rings it, the music
  * plays through the Spotify app or the dismiss screen's player, and the emergency ringtone covers
  * for music that does not start.
  */

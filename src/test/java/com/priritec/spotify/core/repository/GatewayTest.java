@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The gateway's jobs through the stand-in server: recommendations and the remote log; analytics events.
+ * The gateway through the stand-in server: recommendations and the remote log; analytics events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTest {

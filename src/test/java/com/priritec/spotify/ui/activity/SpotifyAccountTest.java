@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14 through the main activity: Spotify sign-in, tokens from the stand-in gateway, profile,
+ * Through the main activity: Spotify sign-in, tokens from the stand-in gateway, profile,
  * and the Spotify app connector view.
  */
 @RunWith(RobolectricTestRunner.class)

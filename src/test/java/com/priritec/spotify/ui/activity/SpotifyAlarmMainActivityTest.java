@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1, 2, 3 and 5: the main screen's list, bottom bar, sorting and the alarm context menu.
+ * The main screen's list, bottom bar, sorting and the alarm context menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")

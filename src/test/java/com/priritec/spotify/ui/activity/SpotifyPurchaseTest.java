@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the shop tab and the pay screen show the billing stand-in's tiers; purchases unlock.
+ * The shop tab and the pay screen show the billing stand-in's tiers; purchases unlock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpotifyPurchaseTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15 through the main activity: interstitials for users without a purchase, the network named
+ * Ads through the main activity: interstitials for users without a purchase, the network named
  * by RemoteConfigService, and the EU consent form first.
  */
 @RunWith(RobolectricTestRunner.class)
