@@ -179,13 +179,13 @@ public class SpotifyMusicRepository extends MusicRepositoryImpl {
                 options.put(SpotifyService.OFFSET, offset);
                 options.put(SpotifyService.LIMIT, COUNT);
 
-                Pager<SavedTrack> albumPager = service.getMySavedTracks(options);
+                Pager<SavedTrack> trackPager = service.getMySavedTracks(options);
                 List<SpotifySong> songs = new ArrayList<>();
-                List<SavedTrack> albums = albumPager.items;
+                List<SavedTrack> spotifyModelTracks = trackPager.items;
                 // A null or empty items list yields an empty list rather than an error, so a page
                 // past the end emits [].
-                if (albums != null && !albums.isEmpty()) {
-                    for (SavedTrack track : albums) {
+                if (spotifyModelTracks != null && !spotifyModelTracks.isEmpty()) {
+                    for (SavedTrack track : spotifyModelTracks) {
                         songs.add(new SpotifySong(track));
                     }
                 }
@@ -277,10 +277,10 @@ public class SpotifyMusicRepository extends MusicRepositoryImpl {
                 options.put(SpotifyService.OFFSET, offset);
                 options.put(SpotifyService.LIMIT, COUNT);
 
-                Pager<PlaylistSimple> albumPager = service.getMyPlaylists(options);
+                Pager<PlaylistSimple> playlistPager = service.getMyPlaylists(options);
 
                 List<SpotifyPlaylist> playlists = new ArrayList<>();
-                List<PlaylistSimple> spotifyModelPlaylists = albumPager.items;
+                List<PlaylistSimple> spotifyModelPlaylists = playlistPager.items;
                 if (spotifyModelPlaylists != null && !spotifyModelPlaylists.isEmpty()) {
                     for (PlaylistSimple playlistSimple : spotifyModelPlaylists) {
                         SpotifyPlaylist playlist = new SpotifyPlaylist(playlistSimple);
