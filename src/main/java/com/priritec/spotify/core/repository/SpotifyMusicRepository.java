@@ -63,8 +63,7 @@ public class SpotifyMusicRepository extends MusicRepositoryImpl {
     public SpotifyMusicRepository() {
         SpotifyApi api = new SpotifyApi();
 
-        String accessCode = SpotifyPrefUtils.getSpotifyAccessToken();
-        api.setAccessToken(accessCode);
+        api.setAccessToken(SpotifyPrefUtils.getSpotifyAccessToken());
         service = api.getService();
         // getMe is asynchronous. The constructor returns before the user's email, id and name are
         // stored, and GetMeCallbackImpl writes them when the response arrives.
