@@ -153,9 +153,9 @@ public class AdvertisementService implements AdCallback {
      * Builds and starts loading the form at once, so it is ready by the next showAd() call.
      */
     ConsentForm loadConsentDialog() {
-        java.net.URL url = null;
+        URL url = null;
         try {
-            url = new java.net.URL("https://app.example/privacy-policy/");
+            url = new URL("https://app.example/privacy-policy/");
         } catch (MalformedURLException e) {
             AlarmLog.log(e);
         }
