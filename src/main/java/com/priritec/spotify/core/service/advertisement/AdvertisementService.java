@@ -215,8 +215,7 @@ public class AdvertisementService implements AdCallback {
     AbsAdProvider getProvider() {
         // Null when ads were never created, after destroy(), or when the remote value names no
         // known network.
-        AbsAdProvider provider = providers.get(remoteConfigService.getAdNetwork());
-        return provider;
+        return providers.get(remoteConfigService.getAdNetwork());
     }
 
     public void destroy() {
