@@ -33,17 +33,17 @@ public class PririTecApi {
                 .setExecutors(httpExecutor, callbackExecutor)
                 // the system property "gateway.endpoint" points the app at another gateway
                 .setEndpoint(System.getProperty("gateway.endpoint", ENDPOINT))
-                .setRequestInterceptor(new WebApiAuthenticator())
+                .setRequestInterceptor(new RequestLogger())
                 .build();
 
         return restAdapter.create(PririTecService.class);
     }
 
     /**
-     * Despite the name, this interceptor adds no headers or credentials; it only logs each
+     * This interceptor adds no headers or credentials; it only logs each
      * outgoing request.
      */
-    private class WebApiAuthenticator implements RequestInterceptor {
+    private class RequestLogger implements RequestInterceptor {
         @Override
         public void intercept(RequestFacade facade) {
             AlarmLog.log("Sending request through retrofit: " + facade);
