@@ -38,14 +38,14 @@ public class MusicRecommendationRepository
             api.getService().getRecommended(new Callback<Object>()
             {
                 @Override
-                public void success(Object response, Response response2)
+                public void success(Object body, Response response)
                 {
                     try
                     {
                         // The untyped callback body is expected to be a JSON array of objects,
                         // which Gson delivers as LinkedTreeMap entries. Any other shape throws
                         // ClassCastException and falls back to the default list.
-                        ArrayList<LinkedTreeMap> list = (ArrayList<LinkedTreeMap>) response;
+                        ArrayList<LinkedTreeMap> list = (ArrayList<LinkedTreeMap>) body;
 
                         for (int i = 0; i < list.size(); i++)
                         {
