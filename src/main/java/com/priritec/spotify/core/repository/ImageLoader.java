@@ -296,8 +296,8 @@ public class ImageLoader
                         }
                         else
                         {
-                            URL getUrl = new URL(artUrl);
-                            URLConnection urlConnection = getUrl.openConnection();
+                            URL url = new URL(artUrl);
+                            URLConnection urlConnection = url.openConnection();
                             urlConnection.setUseCaches(true);
                             try (InputStream in = urlConnection.getInputStream())
                             {
