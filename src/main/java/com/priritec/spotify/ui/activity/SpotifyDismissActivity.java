@@ -186,7 +186,7 @@ public class SpotifyDismissActivity extends DismissActivity implements Player.No
 
 
     void requestInitializingPlayer() {
-        isNetworkAvailable();
+        logNetworkState();
         // A request is dropped once the user has paused. While a player is initializing or logged
         // in, the request is only counted in reinitRequests, so that spotifyErrorOccurred can
         // replay it after tearing the current player down.
@@ -222,7 +222,7 @@ public class SpotifyDismissActivity extends DismissActivity implements Player.No
             destroyPlayer();
         }
 
-        isNetworkAvailable();
+        logNetworkState();
 
         createSpotifyPlayer(this, new SpotifyPlayer.InitializationObserver() {
             @Override
@@ -264,7 +264,7 @@ public class SpotifyDismissActivity extends DismissActivity implements Player.No
      * reinit request was queued meanwhile.
      */
     void spotifyErrorOccurred() {
-        isNetworkAvailable();
+        logNetworkState();
         int state = playerState.get();
         AlarmLog.logRemote(TAG, "tryToReInitPlayer with state "+state);
         if (state == SpotifyPlayerState.STATE_4_PAUSED) return; // Paused with user
@@ -470,7 +470,7 @@ public class SpotifyDismissActivity extends DismissActivity implements Player.No
      * This only logs whether a network is connected. It returns nothing, so callers use it for
      * diagnostics.
      */
-    void isNetworkAvailable() {
+    void logNetworkState() {
             ConnectivityManager connectivityManager
                     = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
