@@ -35,7 +35,7 @@ public class SpotifyDismissActivity_ViewBinding implements Unbinder {
     btnPauseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClick();
       }
     });
