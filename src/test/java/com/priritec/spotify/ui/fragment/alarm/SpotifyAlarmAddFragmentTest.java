@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4, 7, 10 and 18: the add / edit screen in the main activity, its recommendation, the
+ * The add / edit screen in the main activity, its recommendation, the
  * bedtime reminder and the day picker.
  */
 @RunWith(RobolectricTestRunner.class)

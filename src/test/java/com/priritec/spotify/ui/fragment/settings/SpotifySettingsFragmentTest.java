@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 and 17: the settings tab in the main activity and the library preference screens.
+ * The settings tab in the main activity and the library preference screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpotifySettingsFragmentTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: the stats tab in the main activity, over alarms and wake-ups stored by the app's code.
+ * The stats tab in the main activity, over alarms and wake-ups stored by the app's code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpotifyStatsFragmentTest {
