@@ -64,13 +64,13 @@ public class DayPickerDialogFragment extends PririTecDialogFragmentCompat implem
     private void initView() {
         // Days use 1 for Monday up to 7 for Sunday, matching onCheckedChanged.
         checkAlarmRepeating.setChecked(alarm.isRepeatWeekly());
-        checkMonday.setChecked(alarm.isDayChecked(1));
-        checkTuesday.setChecked(alarm.isDayChecked(2));
-        checkWednesday.setChecked(alarm.isDayChecked(3));
-        checkThursday.setChecked(alarm.isDayChecked(4));
-        checkFriday.setChecked(alarm.isDayChecked(5));
-        checkSaturday.setChecked(alarm.isDayChecked(6));
-        checkSunday.setChecked(alarm.isDayChecked(7));
+        checkMonday.setChecked(alarm.isDayChecked(Alarm.MONDAY));
+        checkTuesday.setChecked(alarm.isDayChecked(Alarm.TUESDAY));
+        checkWednesday.setChecked(alarm.isDayChecked(Alarm.WEDNESDAY));
+        checkThursday.setChecked(alarm.isDayChecked(Alarm.THURSDAY));
+        checkFriday.setChecked(alarm.isDayChecked(Alarm.FRIDAY));
+        checkSaturday.setChecked(alarm.isDayChecked(Alarm.SATURDAY));
+        checkSunday.setChecked(alarm.isDayChecked(Alarm.SUNDAY));
         // Listeners are attached only after the initial states are set, so restoring the boxes
         // does not toggle days on the alarm.
         checkAlarmRepeating.setOnCheckedChangeListener(this);
@@ -148,25 +148,25 @@ public class DayPickerDialogFragment extends PririTecDialogFragmentCompat implem
             case R.id.check_monday:
                 // switchDay toggles rather than sets, so the alarm stays correct only while each
                 // check change arrives exactly once.
-                alarm.switchDay(1);
+                alarm.switchDay(Alarm.MONDAY);
                  break;
             case R.id.check_tuesday:
-                alarm.switchDay(2);
+                alarm.switchDay(Alarm.TUESDAY);
                 break;
             case R.id.check_wednesday:
-                alarm.switchDay(3);
+                alarm.switchDay(Alarm.WEDNESDAY);
                 break;
             case R.id.check_thursday:
-                alarm.switchDay(4);
+                alarm.switchDay(Alarm.THURSDAY);
                 break;
             case R.id.check_friday:
-                alarm.switchDay(5);
+                alarm.switchDay(Alarm.FRIDAY);
                 break;
             case R.id.check_saturday:
-                alarm.switchDay(6);
+                alarm.switchDay(Alarm.SATURDAY);
                 break;
             case R.id.check_sunday:
-                alarm.switchDay(7);
+                alarm.switchDay(Alarm.SUNDAY);
                 break;
             case R.id.check_alarm_repeating:
                 // Unlike the days, the repeat flag is set from the new checked state.

@@ -663,13 +663,13 @@ public class SpotifyAlarmAddFragment extends MusicAlarmAddFragment implements
         if (alarm.getId() == 0) alarm.setShuffle(PrefUtils.shouldShuffleMelody());
         checkShuffle.setChecked(alarm.isShuffle());
         // Days are numbered 1 (Monday) to 7 (Sunday)
-        checkMonday.setChecked(alarm.isDayChecked(1));
-        checkTuesday.setChecked(alarm.isDayChecked(2));
-        checkWednesday.setChecked(alarm.isDayChecked(3));
-        checkThursday.setChecked(alarm.isDayChecked(4));
-        checkFriday.setChecked(alarm.isDayChecked(5));
-        checkSaturday.setChecked(alarm.isDayChecked(6));
-        checkSunday.setChecked(alarm.isDayChecked(7));
+        checkMonday.setChecked(alarm.isDayChecked(Alarm.MONDAY));
+        checkTuesday.setChecked(alarm.isDayChecked(Alarm.TUESDAY));
+        checkWednesday.setChecked(alarm.isDayChecked(Alarm.WEDNESDAY));
+        checkThursday.setChecked(alarm.isDayChecked(Alarm.THURSDAY));
+        checkFriday.setChecked(alarm.isDayChecked(Alarm.FRIDAY));
+        checkSaturday.setChecked(alarm.isDayChecked(Alarm.SATURDAY));
+        checkSunday.setChecked(alarm.isDayChecked(Alarm.SUNDAY));
 
         checkAlarmRepeating.setOnCheckedChangeListener(this);
         checkShuffle.setOnCheckedChangeListener(this);
@@ -742,25 +742,25 @@ public class SpotifyAlarmAddFragment extends MusicAlarmAddFragment implements
                 // switchDay() toggles rather than setting isChecked. This only stays correct while
                 // the checkbox state and the alarm's days match, which initializeDayView() keeps
                 // true.
-                alarm.switchDay(1);
+                alarm.switchDay(Alarm.MONDAY);
                 break;
             case R.id.check_tuesday:
-                alarm.switchDay(2);
+                alarm.switchDay(Alarm.TUESDAY);
                 break;
             case R.id.check_wednesday:
-                alarm.switchDay(3);
+                alarm.switchDay(Alarm.WEDNESDAY);
                 break;
             case R.id.check_thursday:
-                alarm.switchDay(4);
+                alarm.switchDay(Alarm.THURSDAY);
                 break;
             case R.id.check_friday:
-                alarm.switchDay(5);
+                alarm.switchDay(Alarm.FRIDAY);
                 break;
             case R.id.check_saturday:
-                alarm.switchDay(6);
+                alarm.switchDay(Alarm.SATURDAY);
                 break;
             case R.id.check_sunday:
-                alarm.switchDay(7);
+                alarm.switchDay(Alarm.SUNDAY);
                 break;
             case R.id.check_alarm_repeating:
                 alarm.setRepeatWeekly(isChecked);
