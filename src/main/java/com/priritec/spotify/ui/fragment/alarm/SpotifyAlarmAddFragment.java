@@ -660,7 +660,7 @@ public class SpotifyAlarmAddFragment extends MusicAlarmAddFragment implements
         checkAlarmRepeating.setChecked(alarm.isRepeatWeekly());
         // An alarm with id 0 has not been stored yet, so it takes the shuffle default from
         // preferences.
-        if (alarm.getId() == 0) alarm.setShuffle(PrefUtils.shouldShuffleMelody());
+        if (alarm.getId() == Alarm.NO_ID) alarm.setShuffle(PrefUtils.shouldShuffleMelody());
         checkShuffle.setChecked(alarm.isShuffle());
         // Days are numbered 1 (Monday) to 7 (Sunday)
         checkMonday.setChecked(alarm.isDayChecked(Alarm.MONDAY));
