@@ -93,7 +93,7 @@ public class SpotifyAppConnectorView extends LinearLayout {
         if (AlarmReceivedService.SERVICE_WAKEUP_REQUIRED_ANDROID_Q) {
             description.setText("Latest Android phones (Android 10 and above) require Mornings to be connected with your Spotify app in order to wake you up properly. \nYou can read more about this in FAQ section of Settings.");
             showView = true;
-        } else if (Build.VERSION.SDK_INT <= 28 && Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             description.setText("Your phone uses Android " + Build.VERSION.RELEASE
                     + ".\n It is strongly advised that you connect Mornings with your Spotify App in order to ensure proper alarm functionality. You can read more about this in FAQ section of Settings.");
             showView = true;
