@@ -801,21 +801,13 @@ public class AlarmMelodyPickerActivity extends MusicAlarmActivity implements Aut
      */
     @Override public void onSearchClicked(View sharedElement, Object searchResult) {
         if (searchResult instanceof AlbumSimple) {
-            AlbumSimple spotify = (AlbumSimple) searchResult;
-            SpotifyAlbum ngm = new SpotifyAlbum(spotify);
-            setMelodyResult(ngm);
+            setMelodyResult(new SpotifyAlbum((AlbumSimple) searchResult));
         } else if (searchResult instanceof Artist) {
-            Artist spotify = (Artist) searchResult;
-            SpotifyArtist ngm = new SpotifyArtist(spotify);
-            setMelodyResult(ngm);
+            setMelodyResult(new SpotifyArtist((Artist) searchResult));
         } else if (searchResult instanceof PlaylistSimple) {
-            PlaylistSimple spotify = (PlaylistSimple) searchResult;
-            SpotifyPlaylist ngm = new SpotifyPlaylist(spotify);
-            setMelodyResult(ngm);
+            setMelodyResult(new SpotifyPlaylist((PlaylistSimple) searchResult));
         } else if (searchResult instanceof Track) {
-            Track spotify = (Track) searchResult;
-            SpotifySong ngm = new SpotifySong(spotify);
-            setMelodyResult(ngm);
+            setMelodyResult(new SpotifySong((Track) searchResult));
         }
 
         hideSoftKeyboard();
