@@ -673,12 +673,12 @@ public class AlarmMelodyPickerActivity extends MusicAlarmActivity implements Aut
      * Closing the box restores the retained list, and returning false lets SearchView collapse as
      * usual.
      */
-    private void initSearch(final SearchView searchItemView, final RecyclerView recycler, SearchObserver observable,
+    private void initSearch(final SearchView searchItemView, final RecyclerView recycler, SearchObserver observer,
                             final ViewGroup headerView) {
         searchSubscriptions.add(RxSearch.fromSearchView(searchItemView)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observable));
+                .subscribe(observer));
         searchItemView.setOnSearchClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // The view is marked as open after a post(). This lets the scroll finish before
