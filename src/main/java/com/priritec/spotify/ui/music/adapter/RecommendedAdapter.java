@@ -137,10 +137,10 @@ public class RecommendedAdapter extends RecyclerView.Adapter<RecommendedAdapter.
                 textAuthor.setText(album.getArtistName());
                 artUrl = album.getArtUrl();
             } else if (song instanceof SpotifySong) {
-                SpotifySong futuristicSong = (SpotifySong) song;
-                textName.setText(futuristicSong.getName());
-                textAuthor.setText(futuristicSong.getArtistName());
-                artUrl = futuristicSong.getArtUrl();
+                SpotifySong spotifySong = (SpotifySong) song;
+                textName.setText(spotifySong.getName());
+                textAuthor.setText(spotifySong.getArtistName());
+                artUrl = spotifySong.getArtUrl();
             } else if (song instanceof SpotifyArtist) {
                 SpotifyArtist artist = (SpotifyArtist) song;
                 textName.setText(artist.getArtistName());
