@@ -106,13 +106,13 @@ public class SongAdapter extends AutoUpdateRecyclerAdapter<SongAdapter.VH> imple
 
         public void bind(SpotifySong song, OnSongClickListener listener) {
             // keep the current image when the art url did not change
-            boolean saveImageProcess = false;
+            boolean sameArtAsBefore = false;
             // On a fresh holder there is no previous song, so the image is always loaded.
             if(currentSong != null){
                 try {
                     // If either art url is null this throws; the catch reports it and leaves
-                    // saveImageProcess false, so the image is reloaded.
-                    saveImageProcess = currentSong.getArtUrl().equals(song.getArtUrl());
+                    // sameArtAsBefore false, so the image is reloaded.
+                    sameArtAsBefore = currentSong.getArtUrl().equals(song.getArtUrl());
                 }catch (Exception e){
                     FirebaseCrash.report(new Throwable(e.getMessage() + " for song " + currentSong));
                 }
@@ -123,7 +123,7 @@ public class SongAdapter extends AutoUpdateRecyclerAdapter<SongAdapter.VH> imple
             textSongName.setText(song.getName());
             textArtistName.setText(song.getArtistName());
             // When the art url matches, the bitmap already shown is kept and no new load starts.
-            if (!saveImageProcess) {
+            if (!sameArtAsBefore) {
                 // Clears the old bitmap first so a recycled row never shows the previous song's
                 // art while loading.
                 imgArt.setImageBitmap(null);
