@@ -38,9 +38,9 @@ public class SearchAdapter extends AutoUpdateRecyclerAdapter<SearchAdapter.VH> i
     private OnSearchClickListener listener;
     private List<Object> results;
 
-    public SearchAdapter(Context ctx, OnSearchClickListener listener, @NonNull List<Object> read) {
+    public SearchAdapter(Context ctx, OnSearchClickListener listener, @NonNull List<Object> results) {
         this.listener = listener;
-        this.results = read;
+        this.results = results;
     }
 
     @Override
