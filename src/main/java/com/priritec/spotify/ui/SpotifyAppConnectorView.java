@@ -120,11 +120,11 @@ public class SpotifyAppConnectorView extends LinearLayout {
                 }
 
                 @Override
-                public void onNext(Boolean aBoolean) {
-                    AlarmLog.log(TAG, "onNext " + aBoolean);
+                public void onNext(Boolean connected) {
+                    AlarmLog.log(TAG, "onNext " + connected);
                     // A true value hides the banner; a false value shows it together with the
                     // connect button.
-                    if (aBoolean) hideComponent();
+                    if (connected) hideComponent();
                     else {
                         showComponent();
                         connectSpotifyAppButton.setVisibility(View.VISIBLE);
