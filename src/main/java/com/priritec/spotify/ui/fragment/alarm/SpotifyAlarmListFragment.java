@@ -34,6 +34,7 @@ import jp.wasabeef.recyclerview.animators.BaseItemAnimator;
 import jp.wasabeef.recyclerview.animators.FadeInLeftAnimator;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.Duration;
 
 /**
@@ -120,7 +121,7 @@ public class SpotifyAlarmListFragment extends MusicAlarmListFragment implements 
                     }
                     adapter.notifyDataSetChanged();
                     if (refreshHandler != null) {
-                        refreshHandler.postDelayed(this, 60 * 1000L);
+                        refreshHandler.postDelayed(this, DateTimeConstants.MILLIS_PER_MINUTE);
                     }
                 }
             };
