@@ -142,7 +142,7 @@ public class DayPickerDialogFragment extends PririTecDialogFragmentCompat implem
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // days are numbered 1 (Monday) to 7 (Sunday)
         switch (compoundButton.getId()){
             case R.id.check_monday:
@@ -170,7 +170,7 @@ public class DayPickerDialogFragment extends PririTecDialogFragmentCompat implem
                 break;
             case R.id.check_alarm_repeating:
                 // Unlike the days, the repeat flag is set from the new checked state.
-                alarm.setRepeatWeekly(b);
+                alarm.setRepeatWeekly(isChecked);
                 break;
         }
     }
