@@ -554,7 +554,7 @@ public class AlarmMelodyPickerActivity extends MusicAlarmActivity implements Aut
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -673,12 +673,12 @@ public class AlarmMelodyPickerActivity extends MusicAlarmActivity implements Aut
      * Closing the box restores the retained list, and returning false lets SearchView collapse as
      * usual.
      */
-    private void initSearch(final SearchView searchItemView, final RecyclerView recycler, SearchObserver observable,
+    private void initSearch(final SearchView searchItemView, final RecyclerView recycler, SearchObserver observer,
                             final ViewGroup headerView) {
         searchSubscriptions.add(RxSearch.fromSearchView(searchItemView)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observable));
+                .subscribe(observer));
         searchItemView.setOnSearchClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // The view is marked as open after a post(). This lets the scroll finish before
@@ -801,21 +801,13 @@ public class AlarmMelodyPickerActivity extends MusicAlarmActivity implements Aut
      */
     @Override public void onSearchClicked(View sharedElement, Object searchResult) {
         if (searchResult instanceof AlbumSimple) {
-            AlbumSimple spotify = (AlbumSimple) searchResult;
-            SpotifyAlbum ngm = new SpotifyAlbum(spotify);
-            setMelodyResult(ngm);
+            setMelodyResult(new SpotifyAlbum((AlbumSimple) searchResult));
         } else if (searchResult instanceof Artist) {
-            Artist spotify = (Artist) searchResult;
-            SpotifyArtist ngm = new SpotifyArtist(spotify);
-            setMelodyResult(ngm);
+            setMelodyResult(new SpotifyArtist((Artist) searchResult));
         } else if (searchResult instanceof PlaylistSimple) {
-            PlaylistSimple spotify = (PlaylistSimple) searchResult;
-            SpotifyPlaylist ngm = new SpotifyPlaylist(spotify);
-            setMelodyResult(ngm);
+            setMelodyResult(new SpotifyPlaylist((PlaylistSimple) searchResult));
         } else if (searchResult instanceof Track) {
-            Track spotify = (Track) searchResult;
-            SpotifySong ngm = new SpotifySong(spotify);
-            setMelodyResult(ngm);
+            setMelodyResult(new SpotifySong((Track) searchResult));
         }
 
         hideSoftKeyboard();
