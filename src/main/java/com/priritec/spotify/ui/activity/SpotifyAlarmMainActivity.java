@@ -53,7 +53,7 @@ import retrofit.client.Response;
  */
 public class SpotifyAlarmMainActivity extends MusicAlarmMainActivity {
 
-    static final int REQUEST_CODE_PICK_MELODY = 11;
+    public static final int REQUEST_CODE_PICK_MELODY = 11;
     static final int REQUEST_CODE_LOGIN = 1337;
     static final int REQUEST_CODE_PURCHASE = 10001;
     static final String CLIENT_ID = "YOUR_SPOTIFY_CLIENT_ID";

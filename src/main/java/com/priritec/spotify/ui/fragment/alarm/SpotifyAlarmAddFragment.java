@@ -480,7 +480,7 @@ public class SpotifyAlarmAddFragment extends MusicAlarmAddFragment implements
             ((SpotifyAlarmMainActivity) activity).checkSpotify();
         } else {
             // Request code 11 identifies the melody picker result.
-            AlarmMelodyPickerActivity.startForPickingMelody(activity, 11);
+            AlarmMelodyPickerActivity.startForPickingMelody(activity, SpotifyAlarmMainActivity.REQUEST_CODE_PICK_MELODY);
 
             ScaleAnimation first = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
